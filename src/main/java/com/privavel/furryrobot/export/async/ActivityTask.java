@@ -1,0 +1,201 @@
+package com.privavel.furryrobot.export.async;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.privavel.framework.export.activerecord.ActiveRecordBase;
+import com.privavel.furryrobot.export.FurryRobotExport;
+import com.privavel.furryrobot.export.model.Appointment;
+import com.privavel.furryrobot.export.storage.StorageHelper;
+import com.privavel.furryrobot.export.storage.ZipFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.me.JSONArray;
+import org.json.me.JSONObject;
+
+public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
+
+	private Activity mActivity;
+	private ListView mListView;
+	private ProgressBar mProgressBar;
+
+	private long[] pCampaignIds;
+	private int pError;
+	private int pSuccessful;
+	private List<Appointment> pAppointments;
+
+	private SparseBooleanArray pResults;
+
+	private List<Long> pSalePoints;
+
+	public ActivityTask(Activity activity, ListView listView,
+			ProgressBar progressBar) {
+		mActivity = activity;
+		mListView = listView;
+		mProgressBar = progressBar;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		mListView.setVisibility(View.INVISIBLE);
+		mProgressBar.setVisibility(View.VISIBLE);
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		FurryRobotExport.beginTransaction();
+		// Inicia controladores internos
+		pCampaignIds = mListView.getCheckedItemIds();
+		pAppointments = new ArrayList<Appointment>();
+		pResults = new SparseBooleanArray();
+		pError = 0;
+		pSuccessful = 0;
+		pSalePoints = new ArrayList<Long>();
+		// Cria o arquivo zipado
+		File zipFileFinal = null;
+		ZipFile zipFile = null;
+		try {
+			String zipFileName = "export_"
+					+ FurryRobotExport.humanTimestamp(new Date()) + ".zip";
+			zipFileFinal = StorageHelper.getOutputFile(zipFileName);
+			zipFile = new ZipFile(zipFileFinal);
+		} catch (IOException e) {
+
+		}
+		// Busca e coloca todas agendas dentro do arquivo zipado
+		for (int i = 0; i < pCampaignIds.length; i++) {
+			ActiveRecordBase[] appointments = Appointment
+					.findAllWithAnswersByCampaignId(pCampaignIds[i]);
+			for (int j = 0; j < appointments.length; j++) {
+				Appointment appointment = (Appointment) appointments[j];
+				JSONObject appointmentObject = appointment.toJSONObject();
+				pAppointments.add(appointment);
+				// Criando arquivo temporario da agenda
+				if (zipFile != null) {
+					try {
+						File appointmentFile = StorageHelper.getOutputFile(0xC23A);
+						FileOutputStream appointmentOutputStream = new FileOutputStream(
+								appointmentFile);
+						appointmentOutputStream
+								.write(appointmentObject.toString().getBytes());
+						appointmentOutputStream.close();
+						zipFile.addFile(appointmentFile);
+						// Adicionando os arquivos ao arquivo zipado
+						JSONArray filesObject = appointmentObject
+								.getJSONArray("arquivos");
+						for (int k = 0; k < filesObject.length(); k++) {
+							File answerFile = new File(Uri.parse(
+									filesObject.getString(k)).getPath());
+							if (answerFile.exists()) {
+								zipFile.addFile(answerFile);
+								answerFile.delete();
+							}
+						}
+						// Apagando o arquivo temporario da agenda
+						appointmentFile.delete();
+						// Identificando o PDV exportado
+						long salePointId = appointment.getLongAttribute("sale_point_id");
+						if ((salePointId > 0)
+								&& !pSalePoints.contains(salePointId)) {
+							pSalePoints.add(salePointId);
+						}
+						pResults.append(appointment.getIntIdDevice(), true);
+						pSuccessful++;
+						// Apagando agenda
+						appointment.destroy();
+					} catch (Exception e) {
+						pResults.append(appointment.getIntIdDevice(), false);
+						pError++;
+					}
+				} else {
+					pResults.append(appointment.getIntIdDevice(), false);
+					pError++;
+				}
+			}
+		}
+		// Salva o arquivo zipado
+		if (zipFile != null) {
+			try {
+				zipFile.closeZipFile();
+				FurryRobotExport.setTransactionSuccessful();
+			} catch (IOException e) {
+
+			}
+		}
+		// Apaga arquivo zipado vazio
+		if ((zipFileFinal != null) && zipFileFinal.exists()) {
+			if (zipFileFinal.length() <= 0) {
+				zipFileFinal.delete();
+			}
+		}
+		// Finaliza processamento
+		FurryRobotExport.endTransaction();
+		return true;
+	}
+
+	@Override
+	protected void onProgressUpdate(Void... values) {
+		super.onProgressUpdate(values);
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		mProgressBar.setVisibility(View.INVISIBLE);
+		mListView.setVisibility(View.VISIBLE);
+		if ((pError > 0) || (pSuccessful > 0)) {
+			StringBuilder resultText = new StringBuilder();
+			if (pSuccessful > 0) {
+				resultText
+						.append("Agendas de " + pSalePoints.size() + " PDV(s) exportadas com sucesso.");
+				resultText.append("\n");
+			}
+			if (pError > 0) {
+				resultText
+				.append(pError
+						+ " agenda(s) n\u00e3o exportada(s) devido a erros ocorridos.");
+				resultText.append("\n");
+			}
+			resultText.append("\n");
+			resultText
+					.append("Procedimento de exporta\u00e7\u00e3o finalizado. Por favor, realize o upload do arquivo atrav\u00e9s do sistema web para continuar com a utiliza\u00e7\u00e3o do sistema.");
+			AlertDialog alertDialog = new AlertDialog.Builder(mActivity)
+					.create();
+			alertDialog.setTitle("Exporta\u00e7\u00e3o");
+			alertDialog.setMessage(resultText.toString());
+			alertDialog.setButton(Dialog.BUTTON_POSITIVE, "OK",
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					});
+			alertDialog.show();
+		} else {
+			Toast.makeText(mActivity,
+					"Nenhuma agenda encontrada para exporta\u00e7\u00e3o.",
+					Toast.LENGTH_LONG).show();
+		}
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+	}
+}
