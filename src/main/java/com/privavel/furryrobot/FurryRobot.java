@@ -66,6 +66,10 @@ public class FurryRobot extends Application {
 
 	@Override
 	public void onCreate() {
+		// Must be assigned before the error reporter URL and initializeLocationProvider, which read
+		// getContext().
+		CONTEXT = this;
+
 		// Crash reporting is switched on only when no debugger is attached.
 		if (!Debug.isDebuggerConnected()) {
 			ACRAConfiguration acra = ACRA.getNewDefaultConfig(this);
@@ -76,8 +80,6 @@ public class FurryRobot extends Application {
 			BugSenseHandler.initAndStartSession(this, BUGSENSE_API_KEY);
 		}
 
-		// Must be assigned before initializeLocationProvider, which reads getContext().
-		CONTEXT = this;
 		CONNECTIONS = new HashMap<String, SQLiteDatabase>();
 
 		initializeLocationProvider();

@@ -1,13 +1,21 @@
 package com.privavel.furryrobot.api;
 
+import com.privavel.furryrobot.FurryRobot;
+
 /**
  * Endpoint URL builders for the remote API, grouped by version. Every path is joined straight onto
  * a root that ends in "/", so paths must not start with "/".
  */
 public class Api {
 	public static class V1 {
+		/**
+		 * The server root is a setting (SettingsActivity), kept in the app's preferences.
+		 */
+		public static final String SERVER_URL = "server_url";
+		public static final String DEFAULT_SERVER_URL = "https://api.example/";
+
 		public static String getApplicationRootURL() {
-			return "https://api.example/";
+			return FurryRobot.getStringSharedPreference(SERVER_URL, DEFAULT_SERVER_URL);
 		}
 		
 		/**
@@ -16,7 +24,7 @@ public class Api {
 		 * differ.
 		 */
 		public static String getDataRootURL() {
-			return "https://api.example/";
+			return FurryRobot.getStringSharedPreference(SERVER_URL, DEFAULT_SERVER_URL);
 		}
 	
 		

@@ -79,7 +79,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 
 			resultIntent.putExtra("eNotificationId", id);
 
-			TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.from(mContext);
 			stackBuilder.addParentStack(HomeActivity.class);
 			stackBuilder.addNextIntent(resultIntent);
 
@@ -112,7 +112,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			mNotificationManager.notify(iId,
-					mNotificationBuilder.build());
+					mNotificationBuilder.getNotification());
 		}
 	}
 }

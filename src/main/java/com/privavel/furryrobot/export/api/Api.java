@@ -1,10 +1,15 @@
 package com.privavel.furryrobot.export.api;
 
+import com.privavel.furryrobot.export.FurryRobotExport;
+
 public class Api {
 
 	public static class V1 {
+		/**
+		 * The server root is the setting the main program keeps in the preferences both share.
+		 */
 		public static String getDataRootURL() {
-			return "http://export-server.example/";
+			return FurryRobotExport.getStringSharedPreference("server_url", "http://export-server.example/");
 		}
 
 		public static String getAuthenticationURL() {
