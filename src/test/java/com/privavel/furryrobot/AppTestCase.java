@@ -3,6 +3,9 @@ package com.privavel.furryrobot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.database.DatabaseUtils;
+import android.widget.ListView;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.privavel.furryrobot.api.Api;
@@ -99,5 +104,41 @@ public abstract class AppTestCase {
 		homeController.pause().resume();
 		idle();
 		return home;
+	}
+
+	/** Presses the positive button of the dialog shown last. */
+	protected static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	protected static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	protected static void check(ListView list, long... ids) {
+		for (long id : ids)
+			for (int i = 0; i < list.getCount(); i++)
+				if (list.getItemIdAtPosition(i) == id)
+					list.setItemChecked(i, true);
+	}
+
+	/** Home's "Baixar nova campanha": the campaigns are chosen, downloaded and the list closed. */
+	protected void download(long... campaignIds) {
+		home.findViewById(R.id.btn_baixar_nova_campanha).performClick();
+		Activity downloads = next(home);
+		check((ListView) downloads.findViewById(R.id.downloads_list), campaignIds);
+		downloads.onOptionsItemSelected(new RoboMenuItem(R.id.menu_download));
+		Activity synchronization = next(downloads);
+		ok();
+		back(synchronization, downloads);
+		downloads.finish();
+	}
+
+	protected static long count(String sql, Object... args) {
+		String[] strings = new String[args.length];
+		for (int i = 0; i < args.length; i++)
+			strings[i] = String.valueOf(args[i]);
+		return DatabaseUtils.longForQuery(FurryRobot.getConnection(), sql, strings);
 	}
 }

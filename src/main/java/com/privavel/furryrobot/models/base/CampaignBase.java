@@ -391,6 +391,7 @@ public abstract class CampaignBase extends ActiveRecordBase {
     } catch (Exception e) {
       e.printStackTrace();
       fetched = INTERNAL_SERVER_ERROR;
+      FurryRobot.endTransaction();
     }
     return fetched;
   }
