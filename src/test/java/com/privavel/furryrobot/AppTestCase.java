@@ -6,23 +6,49 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.DatabaseUtils;
 import android.widget.ListView;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.EditText;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.privavel.furryrobot.api.Api;
+import com.privavel.furryrobot.appointment.AppointmentsActivity;
 import com.privavel.furryrobot.home.HomeActivity;
 
 import apiserver.ApiServer;
@@ -38,12 +64,19 @@ public abstract class AppTestCase {
 	protected ApiServer server;
 	protected HomeActivity home;
 	protected ActivityController<HomeActivity> homeController;
+	private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	@Before
 	public void startServer() throws Exception {
 		server = new ApiServer(Paths.get("stubs/server/data.json")).start(0);
 		FurryRobot.setStringSharedPreference(Api.V1.SERVER_URL, server.url());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+		// The location provider is registered once per process; each test has an app of its own.
+		Field locationManager = FurryRobot.class.getDeclaredField("LOCATION_MANAGER");
+		locationManager.setAccessible(true);
+		locationManager.set(null, null);
+		FurryRobot.initializeLocationProvider();
 	}
 
 	@After
@@ -55,12 +88,20 @@ public abstract class AppTestCase {
 	protected <T extends Activity> T start(Intent intent) {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T activity = Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+			T activity = controller.get();
+			controllers.put(activity, controller);
 			idle();
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Brings a screen back to the front, as when the one over it closes. */
+	protected void resume(Activity activity) {
+		controllers.get(activity).pause().resume();
+		idle();
 	}
 
 	/** Opens the screen that the given one started last. */
@@ -140,5 +181,155 @@ public abstract class AppTestCase {
 		for (int i = 0; i < args.length; i++)
 			strings[i] = String.valueOf(args[i]);
 		return DatabaseUtils.longForQuery(FurryRobot.getConnection(), sql, strings);
+	}
+
+	/** Home's "Rota diária": the campaign opens its appointments screen for today. */
+	protected AppointmentsActivity dailyRoute(long campaignId) {
+		home.findViewById(R.id.btn_rota_diaria).performClick();
+		Activity campaigns = next(home);
+		click((ListView) campaigns.findViewById(R.id.campaigns_list), campaignId);
+		return next(campaigns);
+	}
+
+	protected static void click(ListView list, long id) {
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemIdAtPosition(i) == id) {
+				list.performItemClick(null, i, id);
+				idle();
+				return;
+			}
+		throw new AssertionError("no row " + id);
+	}
+
+	/** A context menu item as the row's long press gives it: its title and the row. */
+	protected static MenuItem contextItem(String title, final long id) {
+		RoboMenuItem item = new RoboMenuItem() {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, 0, id);
+			}
+		};
+		item.setTitle(title);
+		return item;
+	}
+
+	/**
+	 * Plays the camera app for the screen's last ACTION_IMAGE_CAPTURE: writes a picture to the
+	 * file the app asked for and returns RESULT_OK.
+	 */
+	protected static void camera(Activity activity) throws Exception {
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File file = new File(output.getPath());
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	/** Taps a date or time field and accepts what its picker offers. */
+	protected static void pick(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/**
+	 * The device's media provider, as far as the platform uses it here: it scans the file a
+	 * camera intent names (created by the platform) and hands back its address.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Lets a device with a camera app answer picture questions. */
+	protected static void enableCamera() {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packageManager.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "Camera";
+		packageManager.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+	}
+
+	/**
+	 * Answers the question screen on top as a promoter would and saves it; returns the screen
+	 * the question flow opened next, or null once the questionnaires have ended.
+	 */
+	protected Activity answer(Activity questions, Activity question) throws Exception {
+		switch (question.getClass().getSimpleName()) {
+			case "QuestionSingleChoiceActivity":
+				((RadioButton) ((RadioGroup) question.findViewById(R.id.answer_choice)).getChildAt(0)).setChecked(true);
+				break;
+			case "QuestionMultipleChoiceActivity":
+				((CheckBox) ((ViewGroup) question.findViewById(R.id.answer_options)).getChildAt(0)).setChecked(true);
+				break;
+			case "QuestionStringActivity":
+			case "QuestionTextActivity":
+				type(question, R.id.answer, "Gôndola limpa");
+				break;
+			case "QuestionNumericActivity":
+				type(question, R.id.answer, "12");
+				break;
+			case "QuestionDecimalActivity":
+				type(question, R.id.answer, "1234");
+				break;
+			case "QuestionCnpjActivity":
+				type(question, R.id.answer, "12345678000190");
+				break;
+			case "QuestionBarCodeActivity":
+				question.findViewById(R.id.camera).performClick();
+				Activity scanner = next(question);
+				ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+				((EditText) form.getChildAt(0)).setText("7891234567895");
+				form.getChildAt(1).performClick();
+				back(scanner, question);
+				break;
+			case "QuestionPictureActivity":
+				camera(question);
+				break;
+			case "QuestionSerializedActivity":
+				question.onOptionsItemSelected(new RoboMenuItem(R.id.menu_plus));
+				type(question, R.id.answer, "Lote 42");
+				break;
+			case "QuestionSerializedPictureActivity":
+				question.onOptionsItemSelected(new RoboMenuItem(R.id.menu_plus));
+				question.findViewById(R.id.answer).performClick();
+				camera(question);
+				break;
+			case "QuestionSerializedDateActivity":
+				question.onOptionsItemSelected(new RoboMenuItem(R.id.menu_plus));
+				pick(question, R.id.answer);
+				break;
+			case "QuestionSerializedDateTimeActivity":
+				question.onOptionsItemSelected(new RoboMenuItem(R.id.menu_plus));
+				pick(question, R.id.answer_date);
+				pick(question, R.id.answer_time);
+				break;
+		}
+		question.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+		idle();
+		if (!question.isFinishing())
+			throw new AssertionError(question.getClass().getSimpleName() + " did not save");
+		back(question, questions);
+		Intent nextQuestion = shadowOf(questions).peekNextStartedActivity();
+		return questions.isFinishing() || nextQuestion == null ? null : next(questions);
 	}
 }
