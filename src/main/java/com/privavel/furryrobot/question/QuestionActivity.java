@@ -90,8 +90,8 @@ public class QuestionActivity extends ApplicationFragmentActivity {
 				newIntent = new Intent(this, QuestionTextActivity.class);
 				break;
 			case 16:
-				Intent cnpjIntent = new Intent(this, QuestionCnpjActivity.class);
-				// Segue para a tela numérica.
+				newIntent = new Intent(this, QuestionCnpjActivity.class);
+				break;
 			case 5:
 				newIntent = new Intent(this, QuestionNumericActivity.class);
 				break;

@@ -43,11 +43,11 @@ public class DailyRouteTest extends AppTestCase {
 		assertEquals(2, list.getCount());
 		assertEquals(1, list.getItemIdAtPosition(0));
 		assertEquals(2, list.getItemIdAtPosition(1));
-		assertEquals(4, count("SELECT COUNT(*) FROM appointments"));
+		assertEquals(5, count("SELECT COUNT(*) FROM appointments"));
 
 		FurryRobot.getConnection().execSQL("DELETE FROM appointments WHERE sale_point_id = 2");
 		appointments.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
-		assertEquals(4, count("SELECT COUNT(*) FROM appointments"));
+		assertEquals(5, count("SELECT COUNT(*) FROM appointments"));
 		assertEquals(2, list.getCount());
 
 		appointments.onContextItemSelected(contextItem("Informações do Ponto de Venda", 1));

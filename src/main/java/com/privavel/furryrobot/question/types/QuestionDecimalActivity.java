@@ -26,7 +26,8 @@ public class QuestionDecimalActivity extends QuestionActivity {
 	protected View personalizedView(View view, long appointmentId) {
 		Answer answer = Answer.findOrInitializeRecordByAppointmentIdDeviceAndQuestionId(appointmentId, mQuestionId);
 		
-		mAnswerView = (EditText) view.findViewById(R.id.answer);
+		// Each row's watcher keeps its own field.
+		final EditText mAnswerView = (EditText) view.findViewById(R.id.answer);
 		
 		// Reformats the number on every edit. The listener is removed while setText runs so it
 		// does not fire on its own change. current holds the last output so that text is not

@@ -112,6 +112,8 @@ public class QuestionMultipleChoiceActivity extends QuestionActivity {
       View view = mQuestionsLayout.getChildAt(i);
       // Each question view's id is the appointment id it belongs to.
       long appointmentId = view.getId();
+      // Category separators (-1) hold no answers.
+      if (appointmentId <= 0) continue;
 
       ActiveRecordBase[] answers = scopedAnswers(view, appointmentId);
 

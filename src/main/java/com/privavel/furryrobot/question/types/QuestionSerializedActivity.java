@@ -101,6 +101,8 @@ public class QuestionSerializedActivity extends QuestionActivity implements View
         for (int i = 0; i < mQuestionsLayout.getChildCount(); i++) {
             View view = mQuestionsLayout.getChildAt(i);
             long appointmentId = view.getId();
+            // Category separators (-1) hold no answers.
+            if (appointmentId <= 0) continue;
 
             // Existing answers are deleted before the current rows are saved, so removed rows do
             // not survive; the deletes are committed only together with the saves.
