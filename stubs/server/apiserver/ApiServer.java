@@ -408,13 +408,14 @@ public class ApiServer {
 				break;
 			String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
 			byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			Matcher name = Pattern.compile("(?<!file)name=\"([^\"]*)\"").matcher(headers);
+			name.find();
 			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
 			if (file.find()) {
 				pictures.put(file.group(1), content);
-				params.computeIfAbsent(name, k -> new ArrayList<>()).add(file.group(1));
+				params.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(file.group(1));
 			} else {
-				params.computeIfAbsent(name, k -> new ArrayList<>()).add(new String(content, StandardCharsets.UTF_8));
+				params.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(new String(content, StandardCharsets.UTF_8));
 			}
 			start = next;
 		}

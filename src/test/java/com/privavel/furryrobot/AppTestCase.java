@@ -332,4 +332,32 @@ public abstract class AppTestCase {
 		Intent nextQuestion = shadowOf(questions).peekNextStartedActivity();
 		return questions.isFinishing() || nextQuestion == null ? null : next(questions);
 	}
+
+	/** Answers every question the questionnaire screen opens, until its questions end. */
+	protected int answerAll(Activity questionnaires) throws Exception {
+		Activity questions = next(questionnaires);
+		Activity question = next(questions);
+		int answered = 0;
+		for (; question != null; answered++)
+			question = answer(questions, question);
+		back(questions, questionnaires);
+		return answered;
+	}
+
+	/**
+	 * The daily route's audit of a sale point's research row, after its check-in; the user is
+	 * left on the appointments screen.
+	 */
+	protected void auditResearch(AppointmentsActivity appointments, long salePointId) throws Exception {
+		enableCamera();
+		appointments.onContextItemSelected(contextItem("Checkin", salePointId));
+		ok();
+		appointments.onContextItemSelected(contextItem("Iniciar Auditoria", salePointId));
+		Activity flow = next(appointments);
+		ListView rows = flow.findViewById(R.id.appointment_list_view);
+		rows.performItemClick(null, 0, rows.getItemIdAtPosition(0));
+		idle();
+		answerAll(next(flow));
+		flow.finish();
+	}
 }

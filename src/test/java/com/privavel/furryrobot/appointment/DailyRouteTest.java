@@ -112,19 +112,12 @@ public class DailyRouteTest extends AppTestCase {
 		idle();
 
 		Activity questionnaires = next(flow);
-		Activity questions = next(questionnaires);
-		Activity question = next(questions);
-		int answered = 0;
-		while (question != null) {
-			question = answer(questions, question);
-			answered++;
-		}
-		assertEquals(16, answered);
+		assertEquals(null, shadowOf(flow).peekNextStartedActivity());
+		assertEquals(16, answerAll(questionnaires));
 		assertEquals(16, count("SELECT COUNT(DISTINCT question_id) FROM answers"));
 		assertEquals("12.345.678/0001-90", stringValue("SELECT answer_string FROM answers WHERE question_id = 16"));
 		assertEquals("7891234567895,", stringValue("SELECT answer_text FROM answers WHERE question_id = 15"));
 
-		back(questions, questionnaires);
 		back(questionnaires, flow);
 		Activity categoryQuestionnaires = next(flow);
 		assertEquals(1, count("SELECT product_category_id FROM appointments WHERE id_a = ?", categoryQuestionnaires.getIntent().getLongExtra("appointmentIdDevice", -1)));
