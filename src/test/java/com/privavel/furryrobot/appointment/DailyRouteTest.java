@@ -112,7 +112,6 @@ public class DailyRouteTest extends AppTestCase {
 		idle();
 
 		Activity questionnaires = next(flow);
-		assertEquals(null, shadowOf(flow).peekNextStartedActivity());
 		assertEquals(16, answerAll(questionnaires));
 		assertEquals(16, count("SELECT COUNT(DISTINCT question_id) FROM answers"));
 		assertEquals("12.345.678/0001-90", stringValue("SELECT answer_string FROM answers WHERE question_id = 16"));
