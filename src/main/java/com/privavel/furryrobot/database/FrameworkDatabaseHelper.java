@@ -74,6 +74,7 @@ public class FrameworkDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_campaign_questionnaire_rules));
         db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_goals));
         db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_goal_items));
+        db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_notifications));
 
         // Replays every single step in ascending order on the fresh tables. Fresh installs then
         // get the same columns and tables as upgraded ones. For example, 1→2 adds fields to

@@ -27,6 +27,7 @@ import com.privavel.furryrobot.appointment.create.CreateAppointmentCampaignsActi
 import com.privavel.furryrobot.campaign.CampaignsActivity;
 import com.privavel.furryrobot.campaign.UpdateCampaignsActivity;
 import com.privavel.furryrobot.download.DownloadsActivity;
+import com.privavel.furryrobot.extract.ExtractsActivity;
 import com.privavel.furryrobot.home.async.GCMRegistrationTask;
 import com.privavel.furryrobot.home.async.GCMUnregistrationTask;
 import com.privavel.furryrobot.models.Session;
@@ -99,6 +100,8 @@ public class HomeActivity extends ActionBarActivity implements
 
 		btn_conferencia_ponto_promotores = (Button) findViewById(R.id.btn_conferencia_ponto_promotores);
 		btn_conferencia_ponto_promotores.setOnClickListener(this);
+
+		findViewById(R.id.btn_extrato).setOnClickListener(this);
 		
 		User user = Session.getUser();
 		
@@ -395,6 +398,12 @@ public class HomeActivity extends ActionBarActivity implements
 			System.out.println("Cliquei no botão Configurações");
 			startActivityForResult(
 					new Intent(this, ScheduleReport.class),
+					15502);
+
+			break;
+			
+		case R.id.btn_extrato:
+			startActivityForResult(new Intent(this, ExtractsActivity.class),
 					15502);
 
 			break;

@@ -18,6 +18,8 @@ import org.acra.ACRA;
  */
 public class GCMUnregistrationTask extends AsyncTask <Void, Void, Boolean> {
     private Context mContext;
+    // Read when the task is built, before sign-out clears the user.
+    private String mToken = Session.getUser().getApiAuthenticationToken();
     
     public GCMUnregistrationTask(Context context) {
         super();
@@ -30,7 +32,7 @@ public class GCMUnregistrationTask extends AsyncTask <Void, Void, Boolean> {
             FurryRobot.getGoogleCloudMessaging(mContext).unregister();
             
             ActionRequestBase actionRequest = new ActionRequestBase(Api.V1.getUnregisterForNotificationsURL());
-            actionRequest.setPostParam("api_authentication_token", Session.getUser().getApiAuthenticationToken());
+            actionRequest.setPostParam("api_authentication_token", mToken);
             actionRequest.setPostParam("type", "gcm");
             actionRequest.post();
             
