@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -56,7 +57,8 @@ import apiserver.ApiServer;
 /**
  * Runs the app against the replacement API server, moving from screen to screen as Android
  * would: the next started activity is built from its intent, and a finished one hands its result
- * back to the screen that started it. Background tasks run at once.
+ * back to the screen that started it. Background tasks run on the main looper after the code that
+ * started them, when the test lets it run.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -70,7 +72,7 @@ public abstract class AppTestCase {
 	public void startServer() throws Exception {
 		server = new ApiServer(Paths.get("stubs/server/data.json")).start(0);
 		FurryRobot.setStringSharedPreference(Api.V1.SERVER_URL, server.url());
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
 
 		// The location provider is registered once per process; each test has an app of its own.
 		Field locationManager = FurryRobot.class.getDeclaredField("LOCATION_MANAGER");

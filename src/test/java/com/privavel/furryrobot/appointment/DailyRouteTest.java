@@ -47,6 +47,7 @@ public class DailyRouteTest extends AppTestCase {
 
 		FurryRobot.getConnection().execSQL("DELETE FROM appointments WHERE sale_point_id = 2");
 		appointments.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+		idle();
 		assertEquals(5, count("SELECT COUNT(*) FROM appointments"));
 		assertEquals(2, list.getCount());
 

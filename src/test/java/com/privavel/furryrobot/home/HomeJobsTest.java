@@ -109,6 +109,7 @@ public class HomeJobsTest extends AppTestCase {
 		assertTrue(server.registrations.containsKey(1L));
 
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sign_out));
+		idle();
 
 		assertFalse(server.registrations.containsKey(1L));
 	}
