@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -60,8 +61,11 @@ public class DailyRouteTest extends AppTestCase {
 		login("promotor", "senha123");
 		download(1);
 		AppointmentsActivity appointments = dailyRoute(1);
-		FurryRobot.setLatitude(-23.5);
-		FurryRobot.setLongitude(-46.6);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(-23.5);
+		fix.setLongitude(-46.6);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle();
 
 		appointments.onContextItemSelected(contextItem("Checkin", 1));
 		ok();

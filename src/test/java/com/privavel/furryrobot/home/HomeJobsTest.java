@@ -104,6 +104,25 @@ public class HomeJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void theSettingsPointTheAppAtAnotherServer() throws Exception {
+		login("promotor", "senha123");
+		ApiServer other = new ApiServer(Paths.get("stubs/server/data.json")).start(0);
+		try {
+			home.findViewById(R.id.btn_configuracoes).performClick();
+			Activity settings = next(home);
+			type(settings, R.id.server_url, other.url());
+			settings.findViewById(R.id.btn_save).performClick();
+			assertTrue(settings.isFinishing());
+
+			server.stop();
+			download(1);
+			assertEquals(1, count("SELECT COUNT(*) FROM campaigns"));
+		} finally {
+			other.stop();
+		}
+	}
+
+	@Test
 	public void signingOutTellsTheServer() {
 		login("promotor", "senha123");
 		assertTrue(server.registrations.containsKey(1L));
