@@ -37,7 +37,7 @@ public class SynchronizationTest extends AppTestCase {
 		assertEquals(4, count("SELECT COUNT(*) FROM campaign_user_sale_points"));
 		assertEquals(4, count("SELECT COUNT(*) FROM goals"));
 		assertEquals(2, count("SELECT COUNT(*) FROM tipo_justificativas"));
-		assertEquals("true", DatabaseValue("SELECT checkin_checkout_required FROM campaigns WHERE id = 1"));
+		assertEquals("true", stringValue("SELECT checkin_checkout_required FROM campaigns WHERE id = 1"));
 
 		home.findViewById(R.id.btn_baixar_nova_campanha).performClick();
 		DownloadsActivity downloads = next(home);
@@ -114,7 +114,7 @@ public class SynchronizationTest extends AppTestCase {
 		assertEquals(20, count("SELECT COUNT(*) FROM questions"));
 	}
 
-	private static String DatabaseValue(String sql) {
+	private static String stringValue(String sql) {
 		return android.database.DatabaseUtils.stringForQuery(FurryRobot.getConnection(), sql, null);
 	}
 }
