@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
@@ -27,6 +28,7 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -306,6 +308,8 @@ public abstract class AppTestCase {
 				break;
 			case "QuestionPictureActivity":
 				camera(question);
+				if (((BitmapDrawable) ((ImageView) question.findViewById(R.id.answer_picture)).getDrawable()).getBitmap().getWidth() != 8)
+					throw new AssertionError("the picture taken is not shown");
 				break;
 			case "QuestionSerializedActivity":
 				question.onOptionsItemSelected(new RoboMenuItem(R.id.menu_plus));

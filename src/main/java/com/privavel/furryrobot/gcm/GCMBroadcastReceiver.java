@@ -83,7 +83,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 			stackBuilder.addParentStack(HomeActivity.class);
 			stackBuilder.addNextIntent(resultIntent);
 
-			PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
+			PendingIntent pendingIntent = stackBuilder.getPendingIntent(iId,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(

@@ -1055,6 +1055,7 @@ public class Appointment extends ActiveRecordBase {
                         }
                         break;
                     case 3:
+                    case 16:
                         JSONArray caixaTextoCurto;
                         if(resposta.has("value") && resposta.get("value") instanceof JSONArray){
                             caixaTextoCurto = resposta.getJSONArray("value");
@@ -1123,11 +1124,14 @@ public class Appointment extends ActiveRecordBase {
                                 (new Date(Long.parseLong(answer.getAttribute("answer_date")))));
                         resposta.put("value",dataLonga);
                         break;
+                    case 14:
+                        resposta.put("value",new SimpleDateFormat("HH:mm").format
+                                (new Date(Long.parseLong(answer.getAttribute("answer_date")))));
+                        break;
                     case 15:
                         resposta.put("value",answer.getAttribute("answer_text"));
                         break;
-                    // Types without a case here, including 14 and 16, get only the location and
-                    // timing fields.
+                    // Unknown question types get only the location and timing fields.
                     default:
                         break;
                 }

@@ -40,9 +40,7 @@ public class CampaignUserSalePoint extends ActiveRecordBase {
      */
     public static CampaignUserSalePoint findByCampaignIdAndSalePointIdAndUserId (Long campaignId, Long salePointId, Long userId) {
         StringBuilder rawQuery = new StringBuilder();
-            // SELECT * returns columns of both tables, and both carry id and goal. Which value the
-            // record keeps depends on how rawFind maps duplicate column names.
-            rawQuery.append("SELECT * ");
+            rawQuery.append("SELECT campaign_user_sale_points.* ");
             rawQuery.append("FROM campaign_user_sale_points ");
             rawQuery.append("JOIN campaign_users ");
             rawQuery.append("  ON campaign_user_sale_points.campaign_user_id = campaign_users.id ");

@@ -10,6 +10,8 @@ import com.privavel.furryrobot.FurryRobot;
 import com.privavel.furryrobot.R;
 import com.privavel.furryrobot.api.Api;
 
+import org.acra.ACRA;
+
 /**
  * The app's settings: the address of its API server.
  */
@@ -36,6 +38,7 @@ public class SettingsActivity extends ApplicationActivity implements OnClickList
 	@Override
 	public void onClick(View v) {
 		FurryRobot.setStringSharedPreference(Api.V1.SERVER_URL, mServerUrl.getText().toString());
+		ACRA.getConfig().setFormUri(Api.V1.getErrorReporterURL());
 		finish();
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ public class DailyRouteTest extends AppTestCase {
 		assertEquals(2, list.getCount());
 		assertEquals(1, list.getItemIdAtPosition(0));
 		assertEquals(2, list.getItemIdAtPosition(1));
+		assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.subtitle)).getText().toString().endsWith(" - Meta: 5"));
 		assertEquals(5, count("SELECT COUNT(*) FROM appointments"));
 
 		FurryRobot.getConnection().execSQL("DELETE FROM appointments WHERE sale_point_id = 2");
@@ -99,6 +101,7 @@ public class DailyRouteTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anAuditIsRefusedBeforeCheckInThenAnsweredToItsEnd() throws Exception {
 		enableCamera();
 		login("promotor", "senha123");

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -95,10 +96,19 @@ public class ExportTest extends AppTestCase {
 		File folder = new File(Environment.getExternalStorageDirectory(), "PDVCheckExport");
 		File[] zips = folder.listFiles((dir, name) -> name.startsWith("export_") && name.endsWith(".zip"));
 		List<String> entries = new ArrayList<>();
+		JSONObject answers = null;
 		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zips[0]))) {
-			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;)
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
 				entries.add(entry.getName());
+				if (entry.getName().startsWith("TXT_"))
+					answers = new JSONObject(new String(zip.readAllBytes())).getJSONObject("respostas");
+			}
 		}
+		assertTrue(answers.getJSONObject("12").getJSONArray("value").getString(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		assertTrue(answers.getJSONObject("13").getJSONArray("value").getString(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		assertTrue(answers.getJSONObject("14").getString("value").matches("\\d\\d:\\d\\d"));
+		assertEquals("7891234567895,", answers.getJSONObject("15").getString("value"));
+		assertEquals("12.345.678/0001-90", answers.getJSONObject("16").getJSONArray("value").getString(0));
 		assertEquals(3, entries.size());
 		assertEquals(0, android.database.DatabaseUtils.longForQuery(FurryRobotExport.getConnection(), "SELECT COUNT(*) FROM answers", null));
 		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "FurryRobot").listFiles((dir, name) -> name.startsWith("IMG_")).length);

@@ -83,14 +83,18 @@ public class HomeJobsTest extends AppTestCase {
 		login("promotor", "senha123");
 		assertTrue(server.registrations.get(1L).get(0).startsWith("com.privavel.furryrobot:"));
 
-		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
-		push.putExtra("id", "77").putExtra("title", "Nova campanha").putExtra("message", "Baixe a campanha de verão.")
-				.putExtra("created_at", "1765000000000").putExtra("user_id", "1");
-		RuntimeEnvironment.getApplication().sendBroadcast(push);
-		idle();
+		for (String id : new String[] {"77", "78"}) {
+			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+			push.putExtra("id", id).putExtra("title", "Nova campanha").putExtra("message", "Baixe a campanha de verão.")
+					.putExtra("created_at", "1765000000000").putExtra("user_id", "1");
+			RuntimeEnvironment.getApplication().sendBroadcast(push);
+			idle();
+		}
 
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals("Nova campanha", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
+		assertEquals("Nova campanha", shadowOf(shadowOf(manager).getNotification(77)).getContentTitle());
+		Intent[] tap = shadowOf(shadowOf(manager).getNotification(77).contentIntent).getSavedIntents();
+		assertEquals("77", tap[tap.length - 1].getStringExtra("eNotificationId"));
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_notifications));
 		Activity notifications = next(home);
 		click((ListView) notifications.findViewById(R.id.notifications_list), 77);
@@ -100,7 +104,7 @@ public class HomeJobsTest extends AppTestCase {
 
 		notification.onOptionsItemSelected(new RoboMenuItem(R.id.menu_discard));
 		ok();
-		assertEquals(0, count("SELECT COUNT(*) FROM notifications"));
+		assertEquals(0, count("SELECT COUNT(*) FROM notifications WHERE id = 77"));
 	}
 
 	@Test
@@ -117,6 +121,10 @@ public class HomeJobsTest extends AppTestCase {
 			server.stop();
 			download(1);
 			assertEquals(1, count("SELECT COUNT(*) FROM campaigns"));
+			ACRA.getErrorReporter().handleSilentException(new IOException("servidor trocado"));
+			for (int i = 0; i < 200 && other.crashReports.isEmpty(); i++)
+				Thread.sleep(50);
+			assertTrue(ApiServer.first(other.crashReports.get(0), "STACK_TRACE").contains("servidor trocado"));
 		} finally {
 			other.stop();
 		}

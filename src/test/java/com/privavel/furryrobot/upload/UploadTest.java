@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -105,10 +106,16 @@ public class UploadTest extends AppTestCase {
 		File[] zips = folder.listFiles((dir, name) -> name.startsWith("export_") && name.endsWith(".zip"));
 		assertEquals(1, zips.length);
 		List<String> entries = new ArrayList<>();
+		JSONObject answers = null;
 		try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(zips[0]))) {
-			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;)
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
 				entries.add(entry.getName());
+				if (entry.getName().startsWith("TXT_"))
+					answers = new JSONObject(new String(zip.readAllBytes())).getJSONObject("respostas");
+			}
 		}
+		assertTrue(answers.getJSONObject("14").getString("value").matches("\\d\\d:\\d\\d"));
+		assertEquals("12.345.678/0001-90", answers.getJSONObject("16").getJSONArray("value").getString(0));
 		assertEquals(3, entries.size());
 		assertTrue(entries.get(0).startsWith("TXT_"));
 		assertTrue(entries.get(1).startsWith("IMG_"));

@@ -245,6 +245,7 @@ public class Appointment extends ActiveRecordBase {
 
 					break;
 				case Question.STRING:
+				case Question.CNPJ:
 					if (answerObject.has("value")
 							&& answerObject.get("value") instanceof JSONArray) {
 						stringArray = answerObject.getJSONArray("value");
@@ -308,6 +309,28 @@ public class Appointment extends ActiveRecordBase {
 					serializedArray.put(answer.getAttribute("answer_url_image"));
 					filesObject.put(answer.getAttribute("answer_url_image"));
 					answerObject.put("value", serializedArray);
+					break;
+				case Question.SERIALIZED_DATE:
+				case Question.SERIALIZED_DATE_TIME:
+					if (answerObject.has("value")
+							&& answerObject.get("value") instanceof JSONArray) {
+						serializedArray = answerObject.getJSONArray("value");
+					} else {
+						serializedArray = new JSONArray();
+					}
+					serializedArray.put(new SimpleDateFormat("yyyy-MM-dd HH:mm")
+							.format(new Date(Long.parseLong(answer
+									.getAttribute("answer_date")))));
+					answerObject.put("value", serializedArray);
+					break;
+				case Question.TIME:
+					answerObject.put("value", new SimpleDateFormat("HH:mm")
+							.format(new Date(Long.parseLong(answer
+									.getAttribute("answer_date")))));
+					break;
+				case Question.BARCODE:
+					answerObject.put("value",
+							answer.getAttribute("answer_text"));
 					break;
 				}
 

@@ -18,6 +18,11 @@ public class Question extends ActiveRecordBase {
 	public static final int PICTURE = 9;
 	public static final int SERIALIZED = 10;
 	public static final int SERIALIZED_PICTURE = 11;
+	public static final int SERIALIZED_DATE = 12;
+	public static final int SERIALIZED_DATE_TIME = 13;
+	public static final int TIME = 14;
+	public static final int BARCODE = 15;
+	public static final int CNPJ = 16;
 
 	@Override
 	protected ActiveRecordBase getNewInstance() {
