@@ -30,11 +30,18 @@ import android.widget.RadioGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -69,6 +76,7 @@ public abstract class AppTestCase {
 	protected HomeActivity home;
 	protected ActivityController<HomeActivity> homeController;
 	private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+	private final List<HttpServer> others = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -86,6 +94,25 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+		for (HttpServer other : others)
+			other.stop(0);
+	}
+
+	/**
+	 * Starts a server of the test's own that answers every request with status 200 and the given
+	 * body, naming no Content-Type; returns its root address.
+	 */
+	protected String serve(String body) throws IOException {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		other.start();
+		others.add(other);
+		return "http://127.0.0.1:" + other.getAddress().getPort() + "/";
 	}
 
 	@SuppressWarnings("unchecked")

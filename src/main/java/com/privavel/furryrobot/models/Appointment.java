@@ -282,7 +282,7 @@ public class Appointment extends ActiveRecordBase {
 		// The ids are joined straight into the SQL text, not bound as parameters. An empty array
 		// produces "IN ()".
 		return (new Appointment()).find("(user_id = ?) AND (id_a IN (" + ApplicationHelper.join(", ", ids)
-				+ "))", new Object[] { Session.getUser().getId() }, "name ASC");
+				+ "))", new Object[] { Session.getUser().getId() }, "id_a ASC");
 	}
 
 	public static ActiveRecordBase[] findAllByCampaignIdAndDate(long campaignId, Date date) {
@@ -503,7 +503,13 @@ public class Appointment extends ActiveRecordBase {
 		request.setPostParam("api_authentication_token", Session.getUser().getApiAuthenticationToken());
 		// This must run before destroy. It fills ids_campaign, and destroy uses that list to
 		// decide which checks to delete.
-		populateRequestParam(request);
+		try {
+			populateRequestParam(request);
+		} catch (IllegalStateException e) {
+			// An answer that cannot be sent keeps the appointment on the device.
+			e.printStackTrace();
+			return status;
+		}
 		request.post(Boolean.valueOf(true));
 
 		// 422 and 500 are listed only for clarity. Any other code gives the same result as the
@@ -621,6 +627,8 @@ public class Appointment extends ActiveRecordBase {
 				} catch (Exception e) {
 					question = new Question();
 				}
+				if (question == null)
+					question = new Question();
 				// Keys are indexed by question_id. Answers that share a question write to the same
 				// keys, and keys ending in [] add entries to a list.
 				request.setPostParam("respostas[" + answer.getAttribute("question_id") + "][latitude]", answer.getAttribute("latitude"));
@@ -743,6 +751,7 @@ public class Appointment extends ActiveRecordBase {
 					break;
 				}
 			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
 		}
 	}
@@ -1005,6 +1014,9 @@ public class Appointment extends ActiveRecordBase {
             for (int i = 0; i < answers.length; i++) {
                 answer = (Answer) answers[i];
                 Question question = Question.findRecordById(answer.getAttribute("question_id"));
+                // A question no longer on the device gives only the location and timing fields.
+                if (question == null)
+                    question = new Question();
                 JSONObject resposta;
                 // An existing entry for the question is reused so several answers to one question
                 // merge into one object.

@@ -67,7 +67,7 @@ public class CampaignSalePointProduct extends ActiveRecordBase {
 
                     });
         } catch (Exception e){
-            System.out.println("Erro de Contagem:" + e.getStackTrace());
+            System.out.println("Erro de Contagem:" + java.util.Arrays.toString(e.getStackTrace()));
         }
 
             return total;

@@ -72,11 +72,11 @@ public class GoalItem extends ActiveRecordBase {
 		sql.append("    AND ");
 		sql.append("    (goals.campaign_id = ?) ");
 		sql.append("    AND ");
-		// Month and year are compared separately, not as one date. A goal running from month 11 of
-		// one year to month 2 of the next fails for month 1, because 11 <= 1 is false.
-		sql.append("    (CAST(strftime('%m', goals.start_date) AS INT) <= ?) AND (CAST(strftime('%Y', goals.start_date) AS INT) <= ?) ");
+		// Month and year are compared as one count of months, so a goal running from month 11 of
+		// one year to month 2 of the next covers month 1.
+		sql.append("    (CAST(strftime('%m', goals.start_date) AS INT) + 12 * CAST(strftime('%Y', goals.start_date) AS INT) <= ? + 12 * ?) ");
 		sql.append("    AND ");
-		sql.append("    (CAST(strftime('%m', goals.end_date) AS INT) >= ?) AND (CAST(strftime('%Y', goals.end_date) AS INT) >= ?) ");
+		sql.append("    (CAST(strftime('%m', goals.end_date) AS INT) + 12 * CAST(strftime('%Y', goals.end_date) AS INT) >= ? + 12 * ?) ");
 		sql.append("    AND ");
 		sql.append("    (goal_items.user_id = ?) ");
 
@@ -122,9 +122,9 @@ public class GoalItem extends ActiveRecordBase {
 		sql.append("    AND ");
 		sql.append("    (goals.campaign_id = ?) ");
 		sql.append("    AND ");
-		sql.append("    (CAST(strftime('%m', goals.start_date) AS INT) <= ?) AND (CAST(strftime('%Y', goals.start_date) AS INT) <= ?) ");
+		sql.append("    (CAST(strftime('%m', goals.start_date) AS INT) + 12 * CAST(strftime('%Y', goals.start_date) AS INT) <= ? + 12 * ?) ");
 		sql.append("    AND ");
-		sql.append("    (CAST(strftime('%m', goals.end_date) AS INT) >= ?) AND (CAST(strftime('%Y', goals.end_date) AS INT) >= ?) ");
+		sql.append("    (CAST(strftime('%m', goals.end_date) AS INT) + 12 * CAST(strftime('%Y', goals.end_date) AS INT) >= ? + 12 * ?) ");
 		sql.append("    AND ");
 		sql.append("    (goal_items.sale_point_id = ?) ");
 
@@ -174,9 +174,9 @@ public class GoalItem extends ActiveRecordBase {
 		sql.append("    AND ");
 		sql.append("    (goals.campaign_id = ?) ");
 		sql.append("    AND ");
-		sql.append("    (CAST(strftime('%m', goals.start_date) AS INT) <= ?) AND (CAST(strftime('%Y', goals.start_date) AS INT) <= ?) ");
+		sql.append("    (CAST(strftime('%m', goals.start_date) AS INT) + 12 * CAST(strftime('%Y', goals.start_date) AS INT) <= ? + 12 * ?) ");
 		sql.append("    AND ");
-		sql.append("    (CAST(strftime('%m', goals.end_date) AS INT) >= ?) AND (CAST(strftime('%Y', goals.end_date) AS INT) >= ?) ");
+		sql.append("    (CAST(strftime('%m', goals.end_date) AS INT) + 12 * CAST(strftime('%Y', goals.end_date) AS INT) >= ? + 12 * ?) ");
 		sql.append("ORDER BY ");
 		sql.append("    (sale_points.name) ");
 

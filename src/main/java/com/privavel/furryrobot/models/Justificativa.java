@@ -13,7 +13,7 @@ import org.json.me.JSONObject;
 
 /**
  * Local justification record uploaded to the server. ids_campaign collects the campaign ids this
- * instance has posted, and destroy() uses that list to decide which local rows to delete.
+ * instance has posted.
  */
 public class Justificativa extends ActiveRecordBase {
     public ArrayList<Long> ids_campaign = new ArrayList<Long>();
@@ -98,14 +98,10 @@ public class Justificativa extends ActiveRecordBase {
     }
 
     /**
-     * Deletes every local justification of the current user for each collected campaign, not only
-     * this record.
+     * Deletes this local justification only; the campaign's others wait for their own upload.
      */
     public void destroy(){
-        for (int i =0; i <ids_campaign.size();i++){
-            deleteAllRecordsByUserId(Session.getUser().getId(),ids_campaign.get(i));
-        }
-
+        delete();
     }
 
     /**
@@ -121,7 +117,7 @@ public class Justificativa extends ActiveRecordBase {
         actionRequest.setTimeout(1024000);
         actionRequest.setPostParam("api_authentication_token", Session
                 .getUser().getApiAuthenticationToken());
-        // Must run before post so the fields are sent and ids_campaign is filled for destroy().
+        // Must run before post so the fields are sent.
         populateRequestParam(actionRequest);
 
         actionRequest.post(true);

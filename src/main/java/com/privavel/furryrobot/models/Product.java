@@ -195,13 +195,16 @@ public class Product extends ActiveRecordBase {
         sql.append("JOIN ");
         sql.append("	campaign_sale_point_products ON ");
         sql.append("		(campaign_sale_point_products.product_id = products.id)");
+        sql.append("JOIN ");
+        sql.append("	campaign_products ON ");
+        sql.append("		(campaign_products.product_id = products.id) ");
         sql.append("WHERE ");
-        sql.append("	(campaign_sale_point_products.campaign_sale_point_id = ?) ");
+        sql.append("	(campaign_sale_point_products.campaign_sale_point_id = ?) AND campaign_products.campaign_id = ? ");
         sql.append("ORDER BY ");
         sql.append("	CAST(campaign_products.number AS NUMBER) ASC, products.name ASC ");
 
         // Returns only the named attribute of each matched product, as strings.
         return new Product().rawPluck(attribute, sql.toString(),
-                new Object[] { campaignSalePoint.getId() });
+                new Object[] { campaignSalePoint.getId(), campaignId });
     }
 }

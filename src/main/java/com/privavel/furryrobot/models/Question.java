@@ -134,7 +134,10 @@ public class Question extends ActiveRecordBase {
             case PICTURE: str = "Picture";break;
             case SERIALIZED: str = "Serialized";break;
             case SERIALIZED_PICTURE: str = "Serialized Picture";break;
+            case SERIALIZED_DATE: str = "Serialized Date";break;
+            case SERIALIZED_DATE_TIME: str = "Serialized DateTime";break;
             case TIME: str = "Time";break;
+            case BARCODE: str = "Bar Code";break;
             case CNPJ: str = "CNPJ";break;
 
             default: str = FurryRobot.getContext().getString(R.string.undefined);break;

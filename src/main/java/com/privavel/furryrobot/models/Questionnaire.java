@@ -112,11 +112,11 @@ public class Questionnaire extends ActiveRecordBase {
         queryBuilder.append("    campaign_questionnaires ON ");
         queryBuilder.append("        (campaign_questionnaires.questionnaire_id = questionnaires.id)");
         queryBuilder.append("WHERE ");
-        queryBuilder.append("    (campaign_questionnaires.campaign_id = ?) ");
+        queryBuilder.append("    (campaign_questionnaires.campaign_id = ?) AND (questionnaires.questionnaire_type = ?) ");
         queryBuilder.append("ORDER BY ");
         queryBuilder.append("    questionnaires.name ASC ");
 
-        return new Questionnaire().rawPluck(iden, queryBuilder.toString(), new Object[]{campaign_id});
+        return new Questionnaire().rawPluck(iden, queryBuilder.toString(), new Object[]{campaign_id, _questionnaire_type});
     }
 
     /**

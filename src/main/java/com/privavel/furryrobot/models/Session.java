@@ -69,7 +69,7 @@ public class Session {
       }
     } catch (JSONException jsone) {
       System.out.println("Erro:" + jsone.getMessage());
-      mAuthenticationStatus = 500;
+      mAuthenticationStatus = INTERNAL_SERVER_ERROR;
     }
   }
   

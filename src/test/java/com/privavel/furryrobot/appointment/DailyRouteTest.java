@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.privavel.furryrobot.AppTestCase;
 import com.privavel.furryrobot.FurryRobot;
 import com.privavel.furryrobot.R;
+import com.privavel.furryrobot.models.Appointment;
 
 import apiserver.ApiServer;
 
@@ -47,6 +48,7 @@ public class DailyRouteTest extends AppTestCase {
 		assertEquals(2, list.getItemIdAtPosition(1));
 		assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.subtitle)).getText().toString().endsWith(" - Meta: 5"));
 		assertEquals(5, count("SELECT COUNT(*) FROM appointments"));
+		assertEquals(5, Appointment.findAllByIdsDevice(new long[] {1, 2, 3, 4, 5}).length);
 
 		FurryRobot.getConnection().execSQL("DELETE FROM appointments WHERE sale_point_id = 2");
 		appointments.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));

@@ -1,5 +1,6 @@
 package com.privavel.furryrobot.synchronization;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,13 @@ import org.robolectric.fakes.RoboMenuItem;
 import com.privavel.furryrobot.AppTestCase;
 import com.privavel.furryrobot.FurryRobot;
 import com.privavel.furryrobot.R;
+import com.privavel.furryrobot.api.Api;
 import com.privavel.furryrobot.campaign.CampaignsActivity;
 import com.privavel.furryrobot.campaign.UpdateCampaignsActivity;
 import com.privavel.furryrobot.download.DownloadsActivity;
 import com.privavel.furryrobot.models.Campaign;
+import com.privavel.furryrobot.models.Product;
+import com.privavel.furryrobot.models.Questionnaire;
 
 public class SynchronizationTest extends AppTestCase {
 
@@ -38,6 +42,8 @@ public class SynchronizationTest extends AppTestCase {
 		assertEquals(4, count("SELECT COUNT(*) FROM goals"));
 		assertEquals(2, count("SELECT COUNT(*) FROM tipo_justificativas"));
 		assertEquals("true", stringValue("SELECT checkin_checkout_required FROM campaigns WHERE id = 1"));
+		assertArrayEquals(new String[] {"Refrigerante 2L"}, Product.pluckAllRecordsByCampaignIdAndSalePointId("name", 1, 1));
+		assertArrayEquals(new String[] {"Auditoria da categoria"}, Questionnaire.pluckRecordsByCampaignIdAndQuestionnaireType("name", 1, 3));
 
 		home.findViewById(R.id.btn_baixar_nova_campanha).performClick();
 		DownloadsActivity downloads = next(home);
@@ -112,6 +118,17 @@ public class SynchronizationTest extends AppTestCase {
 		assertTrue(campaign.fetchCampaign() != 52598);
 		assertFalse(FurryRobot.getConnection().inTransaction());
 		assertEquals(20, count("SELECT COUNT(*) FROM questions"));
+	}
+
+	@Test
+	public void aKeyTheAppDoesNotKnowIsSkipped() throws Exception {
+		login("promotor", "senha123");
+		FurryRobot.setStringSharedPreference(Api.V1.SERVER_URL, serve("{\"versao\": {\"numero\": 2}, \"campaign\": {\"id\": 1, \"name\": \"Campanha Nova\"}}"));
+		Campaign campaign = new Campaign();
+		campaign.setAttribute("id", 1);
+
+		assertEquals(52598, campaign.fetchCampaign());
+		assertEquals(1, count("SELECT COUNT(*) FROM campaigns WHERE name = 'Campanha Nova'"));
 	}
 
 	private static String stringValue(String sql) {

@@ -25,8 +25,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.privavel.furryrobot.AppTestCase;
+import com.privavel.furryrobot.FurryRobot;
 import com.privavel.furryrobot.R;
 import com.privavel.furryrobot.appointment.AppointmentsActivity;
+import com.privavel.furryrobot.models.Justificativa;
 
 import apiserver.ApiServer;
 
@@ -93,8 +95,32 @@ public class UploadTest extends AppTestCase {
 	}
 
 	@Test
-	public void exportingWritesAZipOfTheAuditsAndTheirPicturesThenClearsThem() throws Exception {
+	public void anAnswerThatCannotBeSentKeepsItsAuditOnTheDevice() throws Exception {
 		answeredDay();
+		FurryRobot.getConnection().execSQL("UPDATE answers SET answer_date = 'ontem' WHERE question_id = 7");
+		Activity campaigns = campaigns(R.id.btn_enviar_via_wifi);
+		campaigns.onOptionsItemSelected(new RoboMenuItem(R.id.menu_upload));
+		Activity upload = next(campaigns);
+
+		assertEquals("Falha na comunicação tente novamente!", result(upload, R.id.upload_result_error));
+		assertEquals(0, server.answers.size());
+		assertEquals(16, count("SELECT COUNT(DISTINCT question_id) FROM answers"));
+	}
+
+	@Test
+	public void aSentJustificationClearsOnlyItself() {
+		login("promotor", "senha123");
+		download(1);
+		for (int salePoint = 1; salePoint <= 2; salePoint++)
+			FurryRobot.getConnection().execSQL("INSERT INTO justificativas (campaign_id, sale_point_id, justificativa, user_id, data_justificativa, tipo_justificativa_id)"
+					+ " VALUES (1, ?, 'Loja fechada', 1, '16/12/2026', 1)", new Object[] {salePoint});
+
+		assertEquals(52598, ((Justificativa) Justificativa.findAllJustificativasByCampaignId(1L)[0]).upload());
+		assertEquals(1, count("SELECT COUNT(*) FROM justificativas"));
+	}
+
+	/** Home's "Exportar": campaign 1 exported to a zip, whose answers are returned. */
+	private JSONObject export() throws Exception {
 		Activity campaigns = campaigns(R.id.btn_export_usb);
 		campaigns.onOptionsItemSelected(new RoboMenuItem(R.id.export_usb));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -114,12 +140,28 @@ public class UploadTest extends AppTestCase {
 					answers = new JSONObject(new String(zip.readAllBytes())).getJSONObject("respostas");
 			}
 		}
-		assertTrue(answers.getJSONObject("14").getString("value").matches("\\d\\d:\\d\\d"));
-		assertEquals("12.345.678/0001-90", answers.getJSONObject("16").getJSONArray("value").getString(0));
 		assertEquals(3, entries.size());
 		assertTrue(entries.get(0).startsWith("TXT_"));
 		assertTrue(entries.get(1).startsWith("IMG_"));
 		assertEquals(0, count("SELECT COUNT(*) FROM answers"));
 		assertEquals(0, folder.listFiles((dir, name) -> name.startsWith("IMG_")).length);
+		return answers;
+	}
+
+	@Test
+	public void exportingWritesAZipOfTheAuditsAndTheirPicturesThenClearsThem() throws Exception {
+		answeredDay();
+		JSONObject answers = export();
+
+		assertTrue(answers.getJSONObject("14").getString("value").matches("\\d\\d:\\d\\d"));
+		assertEquals("12.345.678/0001-90", answers.getJSONObject("16").getJSONArray("value").getString(0));
+	}
+
+	@Test
+	public void anAnswerWhoseQuestionIsGoneIsStillExported() throws Exception {
+		answeredDay();
+		FurryRobot.getConnection().execSQL("DELETE FROM questions WHERE id = 5");
+
+		assertTrue(export().has("5"));
 	}
 }

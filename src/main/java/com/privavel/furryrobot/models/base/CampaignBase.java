@@ -30,6 +30,7 @@ import com.google.gson.stream.JsonReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import org.apache.commons.io.IOUtils;
 import org.json.me.JSONException;
 import org.json.me.JSONObject;
 
@@ -376,6 +377,8 @@ public abstract class CampaignBase extends ActiveRecordBase {
             }
           }
           jsonReader.endArray();
+        } else {
+          jsonReader.skipValue();
         }
           
       }
@@ -392,6 +395,7 @@ public abstract class CampaignBase extends ActiveRecordBase {
       e.printStackTrace();
       fetched = INTERNAL_SERVER_ERROR;
       FurryRobot.endTransaction();
+      IOUtils.closeQuietly(actionResponse);
     }
     return fetched;
   }
