@@ -202,6 +202,11 @@ public class ActionRequestBase {
 						filePathParams.remove(i);
 					}
 				}
+				for(int i = 0; i < fileParams.size(); i++) {
+					if(fileParams.get(i).getName().equals(key)) {
+						fileParams.remove(i);
+					}
+				}
 			}
 	    } catch(Exception e) { }
 	}
@@ -487,7 +492,7 @@ public class ActionRequestBase {
 				break;
 		}
 		
-		if(httpResponse != null) {
+		if(httpResponse != null && httpResponse.getEntity() != null && httpResponse.getEntity().getContentType() != null) {
 			this.contentType = httpResponse.getEntity().getContentType().getValue();
 		}
 		

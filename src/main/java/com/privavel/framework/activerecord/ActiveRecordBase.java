@@ -128,7 +128,7 @@ public abstract class ActiveRecordBase {
 		
 		try {			
 			if(this.attributes.has(accessor)){
-				value = this.attributes.getString(accessor).getBytes();
+				value = (byte[]) this.attributes.get(accessor);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -155,7 +155,7 @@ public class ApplicationHelper {
             StringBuffer stringBuffer = new StringBuffer();
 
             for (int i = 0; i < messageDigestBytes.length; i++) {
-                stringBuffer.append(Integer.toHexString(0xFF & messageDigestBytes[i]));
+                stringBuffer.append(String.format("%02x", 0xFF & messageDigestBytes[i]));
             }
 
             md5String = stringBuffer.toString();

@@ -69,8 +69,8 @@ public class FrameworkDatabaseHelper extends SQLiteOpenHelper {
          * Additional tables
          */
         db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_extracts));
-        // These tables are created directly here and appear in no migration step. A file upgraded
-        // from an older version only gets them if some earlier create already made them.
+        // These tables are created here and again, if missing, by the 11→12 step, which every
+        // upgrade runs last.
         db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_campaign_questionnaire_rules));
         db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_goals));
         db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_goal_items));
@@ -708,6 +708,13 @@ public class FrameworkDatabaseHelper extends SQLiteOpenHelper {
             else if(oldVersion == 11){
                 //To 12
                 if(newVersion == 12){
+                    // Tables that only onCreate made before; they come first, so that a failed
+                    // statement below does not skip them.
+                    db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_extracts));
+                    db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_campaign_questionnaire_rules));
+                    db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_goals));
+                    db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_goal_items));
+                    db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_notifications));
                     // Criar Justificativas
                     db.execSQL(FurryRobot.getContext().getString(R.string.migrations_create_justificativas));
                     // Criar Tipo Justificativas

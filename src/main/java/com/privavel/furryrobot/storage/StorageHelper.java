@@ -11,6 +11,7 @@ import com.privavel.furryrobot.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
@@ -128,13 +129,19 @@ public class StorageHelper {
 
 				OutputStream outputStream = new FileOutputStream(resourceFile);
 
-				// A length of 0 means the expected size is unknown, so any non-empty copy counts as success
-				if (expectedLength == 0) {
-					isFileSaved = (IOUtils.copyLarge(inputStream, outputStream) > 0) ? true : false;
-				} else {
-					// The long copy count is compared with the unboxed int. For example, 1048576
-					// bytes copied with expectedLength 1048576 succeeds, while 1048575 fails.
-					isFileSaved = (IOUtils.copyLarge(inputStream, outputStream) == expectedLength) ? true : false;
+				try {
+					// A length of 0 means the expected size is unknown, so any non-empty copy counts as success
+					if (expectedLength == 0) {
+						isFileSaved = (IOUtils.copyLarge(inputStream, outputStream) > 0) ? true : false;
+					} else {
+						// The long copy count is compared with the unboxed int. For example, 1048576
+						// bytes copied with expectedLength 1048576 succeeds, while 1048575 fails.
+						isFileSaved = (IOUtils.copyLarge(inputStream, outputStream) == expectedLength) ? true : false;
+					}
+				} catch (IOException exception) {
+					// A copy broken midway leaves isFileSaved false, so the part written is removed below.
+				} finally {
+					outputStream.close();
 				}
 			}
 
@@ -152,7 +159,9 @@ public class StorageHelper {
 	}
 
 	public static Uri getOutputFileUri(int type) {
-		return Uri.fromFile(getOutputFile(type));
+		File file = getOutputFile(type);
+		// Without the app folder there is no file to point at.
+		return file != null ? Uri.fromFile(file) : null;
 	}
 
 	public static File getOutputFile(int type) {
@@ -301,6 +310,8 @@ public class StorageHelper {
 		} catch (Exception e) {
 			bitmap = loadDefaultBitmap(defaultResourceName);
 		}
+		// Every caller opens the stream for this read alone.
+		IOUtils.closeQuietly(inputStream);
 
 		return bitmap;
 	}
@@ -364,6 +375,7 @@ public class StorageHelper {
 		} catch (Exception exception) {
 			bitmap = loadResizedDefaultBitmap(reqWidth, reqHeight, defaultResourceName);
 		}
+		IOUtils.closeQuietly(inputStream);
 
 		return bitmap;
 	}

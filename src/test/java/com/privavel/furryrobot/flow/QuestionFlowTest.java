@@ -2,8 +2,12 @@ package com.privavel.furryrobot.flow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -11,6 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -124,5 +132,19 @@ public class QuestionFlowTest extends AppTestCase {
 		assertEquals("12.345.678/0001-90", cnpj.getText().toString());
 		save(question);
 		assertEquals("12.345.678/0001-90", answers("answer_string", 16));
+	}
+
+	@Test
+	public void thePictureCameraOpensWhenTheAppFolderCannotBeMade() throws Exception {
+		enableCamera();
+		Activity question = openQuestion(1, 9);
+		File storage = Environment.getExternalStorageDirectory();
+		FileUtils.deleteDirectory(storage);
+		storage.createNewFile();
+
+		rows(question).getChildAt(0).findViewById(R.id.answer_picture).performClick();
+
+		Intent camera = shadowOf(question).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 	}
 }

@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 import com.privavel.furryrobot.AppTestCase;
+import com.privavel.furryrobot.FurryRobot;
 import com.privavel.furryrobot.R;
+import com.privavel.furryrobot.api.Api;
 import com.privavel.furryrobot.home.HomeActivity;
 import com.privavel.furryrobot.models.Session;
 
@@ -43,6 +45,15 @@ public class SessionTest extends AppTestCase {
 		session = signIn("ninguem", "senha123");
 		assertEquals("Usuário não encontrado.", ((EditText) session.findViewById(R.id.username)).getError().toString());
 		assertNull(((EditText) session.findViewById(R.id.password)).getError());
+	}
+
+	@Test
+	public void aServerThatNamesNoContentTypeStillSignsIn() throws Exception {
+		FurryRobot.setStringSharedPreference(Api.V1.SERVER_URL,
+				serve("{\"user\": {\"id\": 1, \"name\": \"Paula Promotora\", \"api_authentication_token\": \"9f3b2c7e41d8a6f0promotor\"}}"));
+
+		assertTrue(signIn("promotor", "senha123").isFinishing());
+		assertTrue(Session.userAuthenticated());
 	}
 
 	@Test
