@@ -138,6 +138,8 @@ public class ExportCampaignActivity extends ApplicationActivity {
 			
 			File zip = null;
 			ZipFile zipFile = null;
+			// Attached files leave the device only once the zip that holds them is closed.
+			List<File> arquivosZipados = new ArrayList<File>();
 			try {
 				// The file name carries the current human-readable timestamp.
 				zip = StorageHelper.getOutputFile("export_" + FurryRobot.humanTimestamp(new Date()) + ".zip");
@@ -162,10 +164,10 @@ public class ExportCampaignActivity extends ApplicationActivity {
 							try {
 								//-- generate JSON file
 								File file = StorageHelper.getOutputFile(49722);
-								FileOutputStream fileOutputStream = new FileOutputStream(file);
-								// getBytes uses the platform default charset.
-								fileOutputStream.write(object.toString().getBytes());
-								fileOutputStream.close();
+								try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+									// getBytes uses the platform default charset.
+									fileOutputStream.write(object.toString().getBytes());
+								}
 								
 								//-- add JSON file to ZipFile
 								zipFile.addFile(file);
@@ -173,18 +175,21 @@ public class ExportCampaignActivity extends ApplicationActivity {
 								//-- add Files to ZipFile
 								JSONArray arquivos = object.getJSONArray("arquivos");
 								// "arquivos" holds URIs of attached files. Each file that exists
-								// is zipped and then deleted from the device. Missing files are
-								// skipped without counting an error.
+								// is zipped, and deleted from the device once the zip is closed.
+								// Missing files are skipped without counting an error.
 								for(int k = 0; k < arquivos.length(); k++) {
 									File arquivo = new File(Uri.parse(arquivos.getString(k)).getPath());
 									if(arquivo.exists()) {
 										zipFile.addFile(arquivo);
-										arquivo.delete();
+										arquivosZipados.add(arquivo);
 									}
 								}
 								
 								//-- remove file
 								file.delete();
+								
+								//-- Finaliza a Agenda para delete
+								appointment.destroy();
 								
 								long salePointId = appointment.getLongAttribute("sale_point_id");
 								// Counts distinct sale points only. Ids of zero or less are
@@ -194,9 +199,6 @@ public class ExportCampaignActivity extends ApplicationActivity {
 								}
 								pResults.append(appointment.getIntIdDevice(), true);
 								pSuccessful++;
-								
-								//-- Finaliza a Agenda para delete
-								appointment.destroy();
 							} catch(Exception e) {
 								pResults.append(appointment.getIntIdDevice(), false);
 								pError++;
@@ -213,8 +215,14 @@ public class ExportCampaignActivity extends ApplicationActivity {
 				try {
 					zipFile.closeZipFile();
 					FurryRobot.setTransactionSuccessful();
+					for(File arquivo : arquivosZipados) {
+						arquivo.delete();
+					}
 				} catch(IOException e) {
 					//-- the transaction is not marked successful, so its changes are reverted when it ends
+					//-- and no appointment was exported
+					pError += pSuccessful;
+					pSuccessful = 0;
 				}
 			}
 			// A zero-length ZIP is removed so no empty export is left behind.

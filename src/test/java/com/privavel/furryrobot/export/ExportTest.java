@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.privavel.furryrobot.AppTestCase;
 import com.privavel.furryrobot.FurryRobot;
 import com.privavel.furryrobot.R;
+import com.privavel.furryrobot.api.Api;
 import com.privavel.furryrobot.appointment.AppointmentsActivity;
 import com.privavel.furryrobot.export.authentication.AuthenticationActivity;
 
@@ -57,6 +58,19 @@ public class ExportTest extends AppTestCase {
 
 	private Activity export() {
 		return start(new Intent(RuntimeEnvironment.getApplication(), ExportActivity.class));
+	}
+
+	@Test
+	public void aServerThatNamesNoContentTypeStillLogsIn() throws Exception {
+		FurryRobot.setStringSharedPreference(Api.V1.SERVER_URL,
+				serve("{\"user\": {\"id\": 1, \"name\": \"Paula Promotora\", \"api_authentication_token\": \"9f3b2c7e41d8a6f0promotor\"}}"));
+		Activity authentication = next(export());
+		type(authentication, R.id.username, "promotor");
+		type(authentication, R.id.password, "senha123");
+		authentication.findViewById(R.id.authenticate).performClick();
+		idle();
+
+		assertTrue(authentication.isFinishing());
 	}
 
 	@Test

@@ -354,6 +354,12 @@ public class ActionRequestBase
 				if (filePathParams.get(i).getName().equals(key))
 					filePathParams.remove(i);
 			}
+
+			for (int i = 0; i < fileParams.size(); i++)
+			{
+				if (fileParams.get(i).getName().equals(key))
+					fileParams.remove(i);
+			}
 		}
 		catch (Exception e)
 		{
@@ -678,7 +684,7 @@ public class ActionRequestBase
 		}
 
 		// Only the content type is taken here; status and body are read by get and post.
-		if (httpResponse != null)
+		if (httpResponse != null && httpResponse.getEntity() != null && httpResponse.getEntity().getContentType() != null)
 			contentType = httpResponse.getEntity().getContentType().getValue();
 
 		return httpResponse;

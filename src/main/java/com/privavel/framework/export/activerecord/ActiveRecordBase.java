@@ -305,6 +305,11 @@ public abstract class ActiveRecordBase {
 				boolean fieldExists = this.attributesAccessorsArray.contains(field);
 				if (fieldExists) {
 					try {
+						// id_a lives in idDevice, never in the attributes object.
+						if (field.equals("id_a")) {
+							this.idDevice = Long.parseLong(reader.nextString());
+							continue;
+						}
 						// Booleans keep their type; numbers and strings are stored as strings. A
 						// value nextString cannot read, such as a nested object, array or null, is
 						// skipped, and the attribute stays absent.

@@ -9,7 +9,7 @@ public class Api {
 		 * The server root is the setting the main program keeps in the preferences both share.
 		 */
 		public static String getDataRootURL() {
-			return FurryRobotExport.getStringSharedPreference("server_url", "http://export-server.example/");
+			return FurryRobotExport.getStringSharedPreference("server_url", "https://export-server.example/");
 		}
 
 		public static String getAuthenticationURL() {

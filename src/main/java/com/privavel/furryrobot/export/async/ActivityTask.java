@@ -70,6 +70,8 @@ public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
 		// Cria o arquivo zipado
 		File zipFileFinal = null;
 		ZipFile zipFile = null;
+		// Answer files leave the device only once the zip that holds them is closed.
+		List<File> answerFiles = new ArrayList<File>();
 		try {
 			String zipFileName = "export_"
 					+ FurryRobotExport.humanTimestamp(new Date()) + ".zip";
@@ -90,11 +92,11 @@ public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
 				if (zipFile != null) {
 					try {
 						File appointmentFile = StorageHelper.getOutputFile(0xC23A);
-						FileOutputStream appointmentOutputStream = new FileOutputStream(
-								appointmentFile);
-						appointmentOutputStream
-								.write(appointmentObject.toString().getBytes());
-						appointmentOutputStream.close();
+						try (FileOutputStream appointmentOutputStream = new FileOutputStream(
+								appointmentFile)) {
+							appointmentOutputStream
+									.write(appointmentObject.toString().getBytes());
+						}
 						zipFile.addFile(appointmentFile);
 						// Adicionando os arquivos ao arquivo zipado
 						JSONArray filesObject = appointmentObject
@@ -104,11 +106,13 @@ public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
 									filesObject.getString(k)).getPath());
 							if (answerFile.exists()) {
 								zipFile.addFile(answerFile);
-								answerFile.delete();
+								answerFiles.add(answerFile);
 							}
 						}
 						// Apagando o arquivo temporario da agenda
 						appointmentFile.delete();
+						// Apagando agenda
+						appointment.destroy();
 						// Identificando o PDV exportado
 						long salePointId = appointment.getLongAttribute("sale_point_id");
 						if ((salePointId > 0)
@@ -117,8 +121,6 @@ public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
 						}
 						pResults.append(appointment.getIntIdDevice(), true);
 						pSuccessful++;
-						// Apagando agenda
-						appointment.destroy();
 					} catch (Exception e) {
 						pResults.append(appointment.getIntIdDevice(), false);
 						pError++;
@@ -134,8 +136,13 @@ public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
 			try {
 				zipFile.closeZipFile();
 				FurryRobotExport.setTransactionSuccessful();
+				for (File answerFile : answerFiles) {
+					answerFile.delete();
+				}
 			} catch (IOException e) {
-
+				// The appointments stay on the device, so none of them was exported.
+				pError += pSuccessful;
+				pSuccessful = 0;
 			}
 		}
 		// Apaga arquivo zipado vazio

@@ -59,7 +59,7 @@ public class Session {
 				break;
 			}
 		} catch (JSONException e) {
-			mAuthenticationStatus = 500;
+			mAuthenticationStatus = INTERNAL_SERVER_ERROR;
 		}
 	}
 

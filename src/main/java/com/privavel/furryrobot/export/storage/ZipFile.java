@@ -25,7 +25,9 @@ public class ZipFile {
 		// Each entry is named by the bare file name, so adding two files with the same name fails
 		// with a ZipException.
 		pZipOutputStream.putNextEntry(new ZipEntry(pFile.getName()));
-		IOUtils.copy(new FileInputStream(pFile), pZipOutputStream);
+		try (FileInputStream pFileInputStream = new FileInputStream(pFile)) {
+			IOUtils.copy(pFileInputStream, pZipOutputStream);
+		}
 		pZipOutputStream.closeEntry();
 	}
 	
