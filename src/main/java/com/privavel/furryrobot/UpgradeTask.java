@@ -34,7 +34,7 @@ public class UpgradeTask extends AsyncTask<Void, Integer, Boolean> {
 	private URL pOrigin;
 	private ProgressDialog pProgressDialog;
 
-	private boolean pCanceled;
+	private volatile boolean pCanceled;
 
 	public UpgradeTask(Context context, String origin, File destination) {
 		pContext = context;
@@ -104,8 +104,9 @@ public class UpgradeTask extends AsyncTask<Void, Integer, Boolean> {
 			while (!pCanceled && ((lCount = lInput.read(lBuffer)) != -1)) {
 				lTotal += lCount;
 				// lTotal is a long, so lTotal * 100 cannot overflow: 524288 bytes of 2097152 gives
-				// 25.
-				publishProgress((int) (lTotal * 100 / lSegments));
+				// 25. A server that sends no length gives no progress.
+				if (lSegments > 0)
+					publishProgress((int) (lTotal * 100 / lSegments));
 				lOutput.write(lBuffer, 0, (int) lCount);
 			}
 

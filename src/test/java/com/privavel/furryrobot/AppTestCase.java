@@ -77,12 +77,13 @@ public abstract class AppTestCase {
 	protected ActivityController<HomeActivity> homeController;
 	private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 	private final List<HttpServer> others = new ArrayList<>();
+	private final List<Runnable> waiting = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
 		server = new ApiServer(Paths.get("stubs/server/data.json")).start(0);
 		FurryRobot.setStringSharedPreference(Api.V1.SERVER_URL, server.url());
-		ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
+		releaseTasks();
 
 		// The location provider is registered once per process; each test has an app of its own.
 		Field locationManager = FurryRobot.class.getDeclaredField("LOCATION_MANAGER");
@@ -146,6 +147,18 @@ public abstract class AppTestCase {
 	/** Hands a finished screen's result back to the screen under it, as Android does. */
 	protected void back(Activity child, Activity parent) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	/** Background tasks started from now on wait, as behind a busy one, until releaseTasks. */
+	protected void holdTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+	}
+
+	protected void releaseTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
+		waiting.forEach(Runnable::run);
+		waiting.clear();
 		idle();
 	}
 

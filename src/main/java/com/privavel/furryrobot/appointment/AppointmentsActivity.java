@@ -664,9 +664,10 @@ public class AppointmentsActivity extends ApplicationFragmentActivity implements
         mAdapter = new AppointmentsAdapter(mCampaign, DateFormat.getDateInstance().parse(String.valueOf(sSearchFilterDate.getText())), searchSalePoint);
       } catch (Exception e) { mAdapter = null; }
       mHandler.sendEmptyMessage(0);
-      // Without synchronize, local data is used when the adapter's first item id is not negative.
-      // Otherwise the appointments are fetched from the server unless the task was cancelled.
-      if (!pSynchronize && mAdapter.getItemId(0) >= 0) {
+      // Without synchronize, local data is used when there is an adapter and its first item id is
+      // not negative. Otherwise the appointments are fetched from the server unless the task was
+      // cancelled.
+      if (!pSynchronize && mAdapter != null && mAdapter.getItemId(0) >= 0) {
         return true;
       } else if (!isCancelled()) {
         try {
@@ -773,7 +774,9 @@ public class AppointmentsActivity extends ApplicationFragmentActivity implements
   
   
   public class SendingCheckTask extends AsyncTask<Void, Void, Boolean> {
-	   
+	    // The record is picked when the task is made: a later Checkin or Checkout choice flips the
+	    // flag before the task runs.
+	    private final Check pCheck = controle_objeto ? objeto_check_out : objeto_check;
 	   
 	    @Override
 	    protected void onPreExecute() {
@@ -783,14 +786,7 @@ public class AppointmentsActivity extends ApplicationFragmentActivity implements
 	 
 	    @Override
 	    protected Boolean doInBackground(Void... path) {
-	        // The flag picks which record to upload: it is read when the task runs, so it reflects
-	        // the last menu choice. Checkin sets it false and Checkout sets it true before either
-	        // dialog opens.
-	        if(controle_objeto){
-	        	objeto_check_out.sendToWebServer();
-	        }
-	        else
-	        	objeto_check.sendToWebServer();
+	        pCheck.sendToWebServer();
 		         
 		         return true;
 	    }

@@ -129,8 +129,8 @@ public class CampaignsActivity extends ApplicationActivity implements AdapterVie
 			}
 		}
 
-		// Returning false reports the long click as not consumed.
-		return false;
+		// The long click is consumed, so the row's click does not follow it.
+		return true;
 	}
 
 	private void openCampaign(long pId) {

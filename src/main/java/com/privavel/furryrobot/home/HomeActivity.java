@@ -134,7 +134,8 @@ public class HomeActivity extends ActionBarActivity implements
 					"eNotificationId");
 
 			if (ApplicationHelper.present(eNotificationId)) {
-			
+				// Opened once: the next resume stays on home.
+				getIntent().removeExtra("eNotificationId");
 
 				final Intent notificationsIntent = new Intent(this,
 						NotificationsActivity.class);

@@ -91,9 +91,9 @@ public class NotificationsActivity extends ApplicationActivity implements Adapte
 		// Notificação.
 		String notificationId = this.getIntent().getStringExtra("eNotificationId");
 		
-		// The launch extra is never removed from this activity's intent. Every resume with the
-		// same intent opens that notification again.
+		// The launch extra is removed once read, so only the first resume opens that notification.
 		if (ApplicationHelper.present(notificationId)) {
+			this.getIntent().removeExtra("eNotificationId");
 			Intent newIntent = new Intent(this, NotificationActivity.class);
 			newIntent.putExtra("eNotificationId", notificationId);
 			// This is the same request code used for row taps.

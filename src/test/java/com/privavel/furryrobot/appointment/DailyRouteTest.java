@@ -72,7 +72,11 @@ public class DailyRouteTest extends AppTestCase {
 		idle();
 
 		appointments.onContextItemSelected(contextItem("Checkin", 1));
+		// The check-in's upload is still waiting when another sale point's checkout is asked for.
+		holdTasks();
 		ok();
+		appointments.onContextItemSelected(contextItem("Checkout", 2));
+		releaseTasks();
 		assertEquals(1, count("SELECT COUNT(*) FROM checks WHERE sale_point_id = 1 AND latitude_checkin = '-23.5'"));
 		assertEquals("1", ApiServer.first(server.checks.get(0), "checks[sale_point_id]"));
 

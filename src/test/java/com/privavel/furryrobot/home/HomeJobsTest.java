@@ -2,6 +2,7 @@ package com.privavel.furryrobot.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,21 @@ public class HomeJobsTest extends AppTestCase {
 		notification.onOptionsItemSelected(new RoboMenuItem(R.id.menu_discard));
 		ok();
 		assertEquals(0, count("SELECT COUNT(*) FROM notifications WHERE id = 77"));
+	}
+
+	@Test
+	public void aNotificationIdOpensItsNotificationOnlyOnce() {
+		login("promotor", "senha123");
+		FurryRobot.getConnection().execSQL("INSERT INTO notifications (id, title, message, user_id, created_at)"
+				+ " VALUES (77, 'Nova campanha', 'Baixe a campanha de verão.', 1, '1765000000000')");
+		Activity tapped = start(new Intent(home, HomeActivity.class).putExtra("eNotificationId", "77"));
+		Activity notifications = next(tapped);
+		assertTrue(next(notifications) instanceof NotificationActivity);
+
+		resume(notifications);
+		resume(tapped);
+		assertNull(shadowOf(notifications).getNextStartedActivity());
+		assertNull(shadowOf(tapped).getNextStartedActivity());
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class SynchronizationTest extends AppTestCase {
 		home.findViewById(R.id.btn_rota_diaria).performClick();
 		CampaignsActivity campaigns = next(home);
 		ListView list = campaigns.findViewById(R.id.campaigns_list);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, list.getItemIdAtPosition(0));
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, list.getItemIdAtPosition(0)));
 		next(campaigns);
 		ok();
 

@@ -583,10 +583,11 @@ public class CreateAppointmentSalePointsActivity extends ApplicationActivity imp
 	}
 	
 	/**
-	 * Uploads either the checkout record or the checkin record, as chosen by controle_objeto at
-	 * the moment it runs.
+	 * Uploads either the checkout record or the checkin record, as chosen by controle_objeto when
+	 * the task is made.
 	 */
 	public class SendingCheckTask extends AsyncTask<Void, Void, Boolean> {
+		private final Check pCheck = controle_objeto ? objeto_check_out : objeto_check;
 		
 	
 		@Override
@@ -598,15 +599,7 @@ public class CreateAppointmentSalePointsActivity extends ApplicationActivity imp
 		@Override
 		protected Boolean doInBackground(Void... parameters) {
 			
-			if(controle_objeto==true){
-				
-				objeto_check_out.sendToWebServer();
-
-			}else { 
-			
-			objeto_check.sendToWebServer();
-			
-			}
+			pCheck.sendToWebServer();
 			return true;
 
 		}
@@ -619,6 +612,8 @@ public class CreateAppointmentSalePointsActivity extends ApplicationActivity imp
 	}
 
 	public class ListingTask extends AsyncTask<Void, Void, Boolean> {
+		// The search text is read once, so both steps agree on the adapter.
+		private final String pSearch = txt_pesquisa.getText().toString();
 
 		@Override
 		protected void onPreExecute() {
@@ -638,13 +633,13 @@ public class CreateAppointmentSalePointsActivity extends ApplicationActivity imp
 
 			// An empty search field builds the full adapter. Otherwise the search adapter is built
 			// with the typed text.
-			if (TextUtils.isEmpty(txt_pesquisa.getText())) {
+			if (TextUtils.isEmpty(pSearch)) {
 
 				mSalePointsAdapter = new SalePointsAdapter(mCampaignId);
 
 			} else {
 
-				mSalePointsSearchAdapter = new SalePointsSearchAdapter(mCampaignId,txt_pesquisa.getText().toString());
+				mSalePointsSearchAdapter = new SalePointsSearchAdapter(mCampaignId,pSearch);
 			}
 
 			return true;
@@ -655,8 +650,8 @@ public class CreateAppointmentSalePointsActivity extends ApplicationActivity imp
 			findViewById(R.id.sale_points_list).setVisibility(View.VISIBLE);
 			findViewById(R.id.sale_points_progress).setVisibility(View.GONE);
 
-			// The field is read again here to attach whichever adapter matches it.
-			if (TextUtils.isEmpty(txt_pesquisa.getText())) {
+			// Attaches whichever adapter matches the text the task was made with.
+			if (TextUtils.isEmpty(pSearch)) {
 
 				mSalePointsList.setAdapter(mSalePointsAdapter);
 

@@ -22,7 +22,7 @@ public class CategoryProductResearchAdapter extends BaseAdapter {
 
 	private List<View> mViews = new ArrayList<View>();
 	private List<Long> mIds = new ArrayList<Long>();
-	private HashMap<Long, List<Long>> mCategoriesProducts;
+	private HashMap<Long, List<Long>> mCategoriesProducts = new HashMap<Long, List<Long>>();
 
 	public void addCategoryAppointment(long categoryAppointmentId) {
 		if (!mCategoriesProducts.containsKey(categoryAppointmentId)) {

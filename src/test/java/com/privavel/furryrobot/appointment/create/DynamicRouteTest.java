@@ -13,6 +13,8 @@ import com.privavel.furryrobot.AppTestCase;
 import com.privavel.furryrobot.R;
 import com.privavel.furryrobot.questionnaire.QuestionnairesActivity;
 
+import apiserver.ApiServer;
+
 public class DynamicRouteTest extends AppTestCase {
 
 	/** Home's "Rota dinâmica": the campaign opens the list of the user's sale points. */
@@ -76,7 +78,12 @@ public class DynamicRouteTest extends AppTestCase {
 	public void anAuditIsCreatedAnsweredAndTheNextRowFollows() throws Exception {
 		Activity salePoints = salePoints(1);
 		salePoints.onContextItemSelected(contextItem("Checkin", 1));
+		// The check-in's upload is still waiting when another sale point's checkout is asked for.
+		holdTasks();
 		ok();
+		salePoints.onContextItemSelected(contextItem("Checkout", 2));
+		releaseTasks();
+		assertEquals("1", ApiServer.first(server.checks.get(0), "checks[sale_point_id]"));
 		Activity rows = audit(salePoints, 1);
 
 		answerCategory(rows, open(rows, "Bebidas"));

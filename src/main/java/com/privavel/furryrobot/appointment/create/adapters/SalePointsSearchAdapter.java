@@ -104,7 +104,7 @@ public class SalePointsSearchAdapter extends  BaseAdapter{
 		
 		if (Boolean.parseBoolean(campaign_object.getAttribute("instances_allowed"))) {
 			int numero_de_respostas = Appointment.countHowManyAnswersSalePoints(this.mCampaignId, this.mItems[posicao_update].getAttribute("id"));
-			title.setText(this.mItems[posicao_update].getAttribute("name"));
+			title.setText(this.mItems[posicao_update].getAttribute("name") + " (" + numero_de_respostas + ")");
 		}
 		else {
 			title.setText(this.mItems[posicao_update].getAttribute("name"));
