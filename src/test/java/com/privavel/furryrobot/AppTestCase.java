@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.privavel.furryrobot.api.Api;
 import com.privavel.furryrobot.appointment.AppointmentsActivity;
@@ -134,6 +136,16 @@ public abstract class AppTestCase {
 	protected void resume(Activity activity) {
 		controllers.get(activity).pause().resume();
 		idle();
+	}
+
+	/** Rebuilds a screen from its saved state, as after a rotation, and returns the new one. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T recreate(T activity) {
+		ActivityController<T> controller = (ActivityController<T>) controllers.remove(activity);
+		controller.recreate();
+		controllers.put(controller.get(), controller);
+		idle();
+		return controller.get();
 	}
 
 	/** Opens the screen that the given one started last. */
@@ -263,13 +275,25 @@ public abstract class AppTestCase {
 	 */
 	protected static void camera(Activity activity) throws Exception {
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-		Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File file = new File(output.getPath());
+		shoot(intent);
+		shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	/** Writes a picture to the file a camera intent names, and returns that file. */
+	protected static File shoot(Intent camera) throws IOException {
+		File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		}
-		shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+		return file;
+	}
+
+	/** Hands a result to a screen rebuilt since it asked for it, as Android does. */
+	protected static void result(Activity screen, int requestCode, int resultCode) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, screen, "onActivityResult", ClassParameter.from(int.class, requestCode),
+				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, null));
 		idle();
 	}
 
@@ -313,11 +337,8 @@ public abstract class AppTestCase {
 		packageManager.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 	}
 
-	/**
-	 * Answers the question screen on top as a promoter would and saves it; returns the screen
-	 * the question flow opened next, or null once the questionnaires have ended.
-	 */
-	protected Activity answer(Activity questions, Activity question) throws Exception {
+	/** Fills the question screen on top as a promoter would. */
+	protected void fill(Activity question) throws Exception {
 		switch (question.getClass().getSimpleName()) {
 			case "QuestionSingleChoiceActivity":
 				((RadioButton) ((RadioGroup) question.findViewById(R.id.answer_choice)).getChildAt(0)).setChecked(true);
@@ -370,6 +391,14 @@ public abstract class AppTestCase {
 				pick(question, R.id.answer_time);
 				break;
 		}
+	}
+
+	/**
+	 * Answers the question screen on top as a promoter would and saves it; returns the screen
+	 * the question flow opened next, or null once the questionnaires have ended.
+	 */
+	protected Activity answer(Activity questions, Activity question) throws Exception {
+		fill(question);
 		question.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
 		idle();
 		if (!question.isFinishing())

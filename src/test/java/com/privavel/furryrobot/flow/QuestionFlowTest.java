@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.io.File;
 import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import com.privavel.furryrobot.AppTestCase;
@@ -95,6 +97,42 @@ public class QuestionFlowTest extends AppTestCase {
 		((CheckBox) options.getChildAt(1)).setChecked(true);
 		save(question);
 		assertEquals("4|5", answers("alternative_id", 2));
+
+		Activity again = start(question.getIntent());
+		options = rows(again).getChildAt(0).findViewById(R.id.answer_options);
+		((CheckBox) options.getChildAt(0)).setChecked(false);
+		save(again);
+		assertEquals("5", answers("alternative_id", 2));
+	}
+
+	@Test
+	public void aDateTimeAnswerKeepsItsDateWithoutATime() {
+		Activity question = openQuestion(1, 8);
+		pick(question, R.id.answer_date);
+		save(question);
+		assertTrue(answers("answer_date", 8).matches("\\d+"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theCameraResultGoesToTheRowThatAskedOnlyWhenAPictureIsTaken() throws Exception {
+		enableCamera();
+		Activity question = openQuestion(1, 9);
+		ViewGroup rows = rows(question);
+		rows.getChildAt(2).findViewById(R.id.answer_picture).performClick();
+		Intent cancelled = shadowOf(question).getNextStartedActivityForResult().intent;
+		new File(((Uri) cancelled.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).createNewFile();
+		shadowOf(question).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+		idle();
+
+		rows.getChildAt(0).findViewById(R.id.answer_picture).performClick();
+		Intent camera = shadowOf(question).getNextStartedActivityForResult().intent;
+		question = recreate(question);
+		File picture = shoot(camera);
+		result(question, 54273, Activity.RESULT_OK);
+		save(question);
+		assertEquals(Uri.fromFile(picture).toString(), answers("answer_url_image", 9));
+		assertEquals(rows(question).getChildAt(0).getId(), count("SELECT appointment_id FROM answers WHERE question_id = 9"));
 	}
 
 	@Test

@@ -35,10 +35,9 @@ public abstract class QuestionActivity extends ApplicationFragmentActivity {
 	protected Question mQuestion;
 	protected Date mAppointmentDate;
 	/**
-	 * Static, so every instance shares it. initializeView reassigns it, and addScope and
-	 * saveAnswer always use the latest one.
+	 * The screen's rows. initializeView assigns it, and addScope and saveAnswer use it.
 	 */
-	protected static LinearLayout mQuestionsLayout;
+	protected LinearLayout mQuestionsLayout;
 
 	/**
 	 * Any failure while loading the campaign counts as not required.

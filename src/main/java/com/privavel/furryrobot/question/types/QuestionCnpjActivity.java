@@ -51,9 +51,7 @@ public class QuestionCnpjActivity extends QuestionActivity {
 	protected Answer scopedAnswer(View view, long appointmentId) {
 		mAnswerView = (EditText) view.findViewById(R.id.answer);
 		
-		cnpjMask = Mask.insert("##.###.###/####-##", mAnswerView);
-		mAnswerView.addTextChangedListener(cnpjMask);
-		
+		// The row's mask was added when the row was built.
 		Answer answer = Answer.findOrInitializeRecordByAppointmentIdDeviceAndQuestionId(appointmentId, mQuestion.getId());
 		// The field's text is stored as shown, including any characters the mask inserted.
 		answer.setAttribute("answer_string", mAnswerView.getText());

@@ -71,8 +71,11 @@ public class QuestionDateTimeActivity extends QuestionActivity implements View.O
 			
 			Calendar calendarTime = Calendar.getInstance();
 			// A SHORT time parse carries no useful date, so only its hour and minute are used
-			// below.
-			calendarTime.setTime(SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT).parse(String.valueOf(sAnswerTimeView.getText())));
+			// below. An empty time field counts as midnight, so the chosen date is still kept.
+			calendarTime.clear();
+			try {
+				calendarTime.setTime(SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT).parse(String.valueOf(sAnswerTimeView.getText())));
+			} catch (Exception e) {}
 			
 			// The result combines the date field's day with the time field's clock. For example,
 			// day D and 14:30 become D at 14:30:00.

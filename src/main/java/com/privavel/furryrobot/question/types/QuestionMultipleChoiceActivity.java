@@ -115,7 +115,14 @@ public class QuestionMultipleChoiceActivity extends QuestionActivity {
       // Category separators (-1) hold no answers.
       if (appointmentId <= 0) continue;
 
-      ActiveRecordBase[] answers = scopedAnswers(view, appointmentId);
+      // Stored answers are deleted first, so each checked box gets its own record and unchecked
+      // ones keep none; the deletes are committed only together with the saves.
+      ActiveRecordBase[] answers = Answer.findAllRecordsByAppointmentIdDeviceAndQuestionId(appointmentId, mQuestionId);
+      for (int j = 0; j < answers.length; j++) {
+        answers[j].delete();
+      }
+
+      answers = scopedAnswers(view, appointmentId);
 
       for (int j = 0; j < answers.length; j++) {
         Answer answer = (Answer) answers[j];

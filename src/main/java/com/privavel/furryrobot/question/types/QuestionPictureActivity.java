@@ -2,6 +2,7 @@ package com.privavel.furryrobot.question.types;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.view.View;
@@ -91,9 +92,30 @@ public class QuestionPictureActivity extends QuestionActivity implements View.On
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // The camera may outlive this screen: the screen that takes its result needs the file and the
+    // row it is for.
+    outState.putParcelable("answerPictureUri", mAnswerPictureUri);
+    if (mAnswerView != null)
+      outState.putInt("answerRow", ((View) mAnswerView.getParent().getParent()).getId());
+  }
+
+  @Override
+  protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+    mAnswerPictureUri = savedInstanceState.getParcelable("answerPictureUri");
+    View row = mQuestionsLayout.findViewById(savedInstanceState.getInt("answerRow", View.NO_ID));
+    if (row != null)
+      mAnswerView = (ImageView) row.findViewById(R.id.answer_picture);
+  }
+
+  @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
     case CAMERA_REQUEST:
+      // A cancelled camera wrote no picture, so the row keeps what it had.
+      if (resultCode != RESULT_OK) break;
       // The ImageView's grandparent is the question view whose id keys pAnswers; this depends on
       // the layout nesting.
       View parent = (View) mAnswerView.getParent().getParent();

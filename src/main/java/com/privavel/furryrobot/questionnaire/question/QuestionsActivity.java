@@ -73,7 +73,18 @@ public class QuestionsActivity extends ApplicationFragmentActivity {
 		appointment.setStartIfNotSet();
 		appointment.save();
 
-		openQuestions();
+		// A screen rebuilt while a question is open keeps the path taken to it.
+		if (savedInstanceState == null) {
+			openQuestions();
+		} else {
+			sFlow = (Stack<Long>) savedInstanceState.getSerializable("sFlow");
+			sCurrentQuestionId = sFlow.lastElement();
+		}
+	}
+
+	@Override protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("sFlow", sFlow);
 	}
 
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -139,7 +139,9 @@ public class QuestionMultipleChoiceActivity extends QuestionActivity implements
 		int i = 0;
 
 		// Existing records are deleted first and rebuilt from the checked boxes, so unchecked
-		// alternatives leave no record.
+		// alternatives leave no record. They are read again, as a refused save rolls their delete
+		// back.
+		mAnswers = Answer.findAllRecordsByAppointmentIdDeviceAndQuestionId(mAppointmentIdDevice, mQuestionId);
 		for (i = 0; i < mAnswers.length; i++) {
 			mAnswers[i].delete();
 		}

@@ -24,6 +24,10 @@ public class QuestionPictureActivity extends QuestionActivity {
 	private static boolean sInitialized;
 
 	private Uri mAnswerPictureUri;
+	/**
+	 * The file the camera was asked to write; it becomes the answer's only once a picture is taken.
+	 */
+	private Uri mCameraPictureUri;
 	private ImageView mAnswerPictureView;
 
 	@Override
@@ -69,6 +73,10 @@ public class QuestionPictureActivity extends QuestionActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case CAMERA_REQUEST:
+				// Only a picture taken replaces the answer's; a cancelled camera keeps the old one.
+				if (resultCode == RESULT_OK) {
+					mAnswerPictureUri = mCameraPictureUri;
+				}
 				try {
 					// Reloads the file the camera wrote to mAnswerPictureUri, scaled to 96 * 2 =
 					// 192 pixels each way.
@@ -128,11 +136,11 @@ public class QuestionPictureActivity extends QuestionActivity {
 	}
 
 	private void invokeCameraIntent() {
-		// A new output file is chosen before each launch, and onActivityResult reads the picture
-		// from this URI.
-		mAnswerPictureUri = StorageHelper.getOutputFileUri(13258);
+		// A new output file is chosen before each launch, and onActivityResult takes the picture
+		// from it.
+		mCameraPictureUri = StorageHelper.getOutputFileUri(13258);
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mAnswerPictureUri);
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPictureUri);
 		startActivityForResult(cameraIntent, CAMERA_REQUEST);
 	}
 }

@@ -69,8 +69,10 @@ public class QuestionSerializedActivity extends QuestionActivity {
 	protected void setAnswer() {
 		// Stored records are deleted first, then one new record is built per non-blank row. Blank
 		// rows are dropped, so three rows with two filled give two records, and mAnswers then
-		// holds only these new records.
+		// holds only these new records. The stored ones are read again, as a refused save rolls
+		// their delete back.
 		int index = mSerializedView.getChildCount();
+		mAnswers = Answer.findAllRecordsByAppointmentIdDeviceAndQuestionId(mAppointmentIdDevice, mQuestionId);
 		for (int i = 0; i < mAnswers.length; i++) {
 			mAnswers[i].delete();
 		}

@@ -83,6 +83,8 @@ public class QuestionSerializedDateActivity extends QuestionActivity implements 
 	@Override
 	protected void setAnswer() {
 		int index = mSerializedView.getChildCount();
+		// The stored records are read again, as a refused save rolls their delete back.
+		mAnswers = Answer.findAllRecordsByAppointmentIdDeviceAndQuestionId(mAppointmentIdDevice, mQuestionId);
 		for (int i = 0; i < mAnswers.length; i++) {
 			mAnswers[i].delete();
 		}

@@ -93,8 +93,10 @@ public class QuestionSerializedDateTimeActivity extends QuestionActivity impleme
     protected void setAnswer() {
 
         // Every old record is deleted before new ones are built, so rows removed on screen leave
-        // no record behind.
+        // no record behind. The stored ones are read again, as a refused save rolls their delete
+        // back.
         int serializedCount = this.mSerializedView.getChildCount();
+        this.mAnswers = Answer.findAllRecordsByAppointmentIdDeviceAndQuestionId(mAppointmentIdDevice, mQuestionId);
         for (int i = 0; i < this.mAnswers.length; i++) {
             this.mAnswers[i].delete();
         }

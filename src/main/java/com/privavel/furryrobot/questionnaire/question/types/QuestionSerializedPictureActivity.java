@@ -3,6 +3,7 @@ package com.privavel.furryrobot.questionnaire.question.types;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -35,20 +36,20 @@ public class QuestionSerializedPictureActivity extends QuestionActivity implemen
      */
     public static final int CAMERA_REQUEST = 54273;
 
-    private static LinearLayout mSerializedView;
+    private LinearLayout mSerializedView;
     /**
-     * The tapped image view and the camera output URI are kept in static fields, so
-     * onActivityResult can find them when the camera returns.
+     * The tapped image view and the camera output URI, for onActivityResult when the camera
+     * returns. A screen rebuilt meanwhile gets them back from its saved state.
      */
-    private static ImageView mAnswerPictureView;
+    private ImageView mAnswerPictureView;
 
-    private static Uri mAnswerPictureUri;
+    private Uri mAnswerPictureUri;
     /**
      * Next view id to give a row. Row ids are the keys of mAnswersPictures.
      */
-    private static int pCurrentId;
+    private int pCurrentId;
 
-    private static ActiveRecordBase[] mAnswers;
+    private ActiveRecordBase[] mAnswers;
 
     /**
      * Maps a row's view id to its image file path. Rows with no picture have no entry.
@@ -105,8 +106,10 @@ public class QuestionSerializedPictureActivity extends QuestionActivity implemen
     @Override
     protected void setAnswer() {
 
-        // Old records are deleted first, so the rows still on screen fully define the answer.
+        // Old records are deleted first, so the rows still on screen fully define the answer. They
+        // are read again, as a refused save rolls their delete back.
         int serializedCount = this.mSerializedView.getChildCount();
+        this.mAnswers = Answer.findAllRecordsByAppointmentIdDeviceAndQuestionId(mAppointmentIdDevice, mQuestionId);
         for (int i = 0; i < this.mAnswers.length; i++) {
             this.mAnswers[i].delete();
         }
@@ -244,17 +247,42 @@ public class QuestionSerializedPictureActivity extends QuestionActivity implemen
         switch (v.getId()) {
             case R.id.answer:
 
-                QuestionSerializedPictureActivity.mAnswerPictureView = (ImageView) v;
+                this.mAnswerPictureView = (ImageView) v;
                 // The camera writes the photo to this URI, which is read back in onActivityResult.
                 this.mAnswerPictureUri = StorageHelper.getOutputFileUri(13258);
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, QuestionSerializedPictureActivity.mAnswerPictureUri);
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.mAnswerPictureUri);
                 this.startActivityForResult(takePictureIntent, CAMERA_REQUEST);
 
                 break;
 
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this screen: the screen that takes its result needs the file and
+        // the row it is for.
+        outState.putParcelable("answerPictureUri", this.mAnswerPictureUri);
+        if (this.mAnswerPictureView != null) {
+            outState.putInt("answerPictureRow", this.mSerializedView.indexOfChild((View) this.mAnswerPictureView.getParent()));
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        this.mAnswerPictureUri = savedInstanceState.getParcelable("answerPictureUri");
+        int row = savedInstanceState.getInt("answerPictureRow", -1);
+        if (row >= 0) {
+            // Saved rows come back in the same order; a row added but not yet saved is added again.
+            while (this.mSerializedView.getChildCount() <= row) {
+                this.addSerializedItem();
+            }
+            this.mAnswerPictureView = (ImageView) this.mSerializedView.getChildAt(row).findViewById(R.id.answer);
+        }
     }
 
     @Override
@@ -268,17 +296,18 @@ public class QuestionSerializedPictureActivity extends QuestionActivity implemen
                     System.out.println("Tirei a foto");
                     try {
 
-                        View parent = (View) QuestionSerializedPictureActivity.mAnswerPictureView.getParent();
+                        View parent = (View) this.mAnswerPictureView.getParent();
                         // The path is stored under the tapped image's row id, the same key used in
                         // addSerializedItem.
-                        this.mAnswersPictures.put(parent.getId(), QuestionSerializedPictureActivity.mAnswerPictureUri.getPath());
-                        QuestionSerializedPictureActivity.mAnswerPictureView.setImageBitmap(StorageHelper.loadResizedBitmapFromFile(new File(QuestionSerializedPictureActivity.mAnswerPictureUri.getPath()), 192, 192));
+                        this.mAnswersPictures.put(parent.getId(), this.mAnswerPictureUri.getPath());
+                        this.mAnswerPictureView.setImageBitmap(StorageHelper.loadResizedBitmapFromFile(new File(this.mAnswerPictureUri.getPath()), 192, 192));
                         // The whole list is saved as soon as a photo is taken.
                         this.saveAnswer();
                         System.out.println("Salvei a foto já");
 
                     }
                     catch (Exception e) {
+                        Toast.makeText(this, "Não foi possível salvar a imagem! Tente novamente", Toast.LENGTH_LONG).show();
                     }
                 }
                 else {
