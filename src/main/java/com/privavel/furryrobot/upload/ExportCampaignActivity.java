@@ -175,13 +175,15 @@ public class ExportCampaignActivity extends ApplicationActivity {
 								//-- add Files to ZipFile
 								JSONArray arquivos = object.getJSONArray("arquivos");
 								// "arquivos" holds URIs of attached files. Each file that exists
-								// is zipped, and deleted from the device once the zip is closed.
-								// Missing files are skipped without counting an error.
+								// is zipped, and deleted from the device once the zip is closed
+								// if its appointment was exported. Missing files are skipped
+								// without counting an error.
+								List<File> anexos = new ArrayList<File>();
 								for(int k = 0; k < arquivos.length(); k++) {
 									File arquivo = new File(Uri.parse(arquivos.getString(k)).getPath());
 									if(arquivo.exists()) {
 										zipFile.addFile(arquivo);
-										arquivosZipados.add(arquivo);
+										anexos.add(arquivo);
 									}
 								}
 								
@@ -199,6 +201,7 @@ public class ExportCampaignActivity extends ApplicationActivity {
 								}
 								pResults.append(appointment.getIntIdDevice(), true);
 								pSuccessful++;
+								arquivosZipados.addAll(anexos);
 							} catch(Exception e) {
 								pResults.append(appointment.getIntIdDevice(), false);
 								pError++;

@@ -291,8 +291,8 @@ public class CreateAppointmentSalePointsActivity extends ApplicationActivity imp
 			
 		}else if (item.getTitle()=="Checkin"){
 				
-				// SendingCheckTask reads this flag when it runs. It must say "checkin" before the
-				// OK handler below starts the task.
+				// SendingCheckTask reads this flag when it is made. It must say "checkin" before the
+				// OK handler below makes the task.
 				controle_objeto = false;
 				
 				final SalePoint salePoint = SalePoint.findRecordById(sale_point_id);

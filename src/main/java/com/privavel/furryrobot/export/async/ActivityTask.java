@@ -70,7 +70,8 @@ public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
 		// Cria o arquivo zipado
 		File zipFileFinal = null;
 		ZipFile zipFile = null;
-		// Answer files leave the device only once the zip that holds them is closed.
+		// Answer files leave the device only once the zip that holds them is closed, and only
+		// those of an exported appointment.
 		List<File> answerFiles = new ArrayList<File>();
 		try {
 			String zipFileName = "export_"
@@ -101,12 +102,13 @@ public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
 						// Adicionando os arquivos ao arquivo zipado
 						JSONArray filesObject = appointmentObject
 								.getJSONArray("arquivos");
+						List<File> appointmentFiles = new ArrayList<File>();
 						for (int k = 0; k < filesObject.length(); k++) {
 							File answerFile = new File(Uri.parse(
 									filesObject.getString(k)).getPath());
 							if (answerFile.exists()) {
 								zipFile.addFile(answerFile);
-								answerFiles.add(answerFile);
+								appointmentFiles.add(answerFile);
 							}
 						}
 						// Apagando o arquivo temporario da agenda
@@ -121,6 +123,7 @@ public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
 						}
 						pResults.append(appointment.getIntIdDevice(), true);
 						pSuccessful++;
+						answerFiles.addAll(appointmentFiles);
 					} catch (Exception e) {
 						pResults.append(appointment.getIntIdDevice(), false);
 						pError++;
