@@ -102,12 +102,12 @@ public class DownloadsActivity extends ApplicationActivity {
                 if (itemIds.length > 0) {
                     Intent intent = new Intent(this, SynchronizationActivity.class);
                     
-                    // The checked ids go out with the fixed type code 62504. The reply comes back
-                    // under request code 15502.
+                    // The checked ids go out as downloadable campaigns. The reply comes back
+                    // under APPLICATION_REQUEST.
                     intent.putExtra("ids", itemIds);
-                    intent.putExtra("type", 62504);
+                    intent.putExtra("type", SynchronizationActivity.DOWNLOADABLE_CAMPAIGN);
 
-                    startActivityForResult(intent, 15502);
+                    startActivityForResult(intent, APPLICATION_REQUEST);
                 }
             break;
             default:
@@ -120,10 +120,10 @@ public class DownloadsActivity extends ApplicationActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Result code 72379 is only recorded here. The fetch started by the next onResume reads
+        // Result code FORWARD is only recorded here. The fetch started by the next onResume reads
         // mForward and passes the same code back if the list turns out empty. Every other result
         // goes to the superclass.
-        if (resultCode == 72379) {
+        if (resultCode == FORWARD) {
             mForward = true;
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -212,10 +212,10 @@ public class DownloadsActivity extends ApplicationActivity {
         @Override
         protected Boolean doInBackground(Void... ignore) {
             
-            // Only the result 52598 counts as success. Any other value leads to the error dialog.
+            // Only the result FETCHED counts as success. Any other value leads to the error dialog.
             int result = DownloadableCampaign.fetchAvailableCampaigns();
             
-            return ((result == 52598) ? true : false);
+            return ((result == DownloadableCampaign.FETCHED) ? true : false);
         }
 
         @Override
@@ -235,10 +235,10 @@ public class DownloadsActivity extends ApplicationActivity {
                 // an empty result.
                 if (DownloadsActivity.this.mDownloadsList.getAdapter().getCount() <= 0
                         || DownloadsActivity.this.mDownloadsList.getAdapter().getItemId(0) == -1L) {
-                    // The 72379 code is passed back only if it was received earlier. Otherwise the
+                    // The FORWARD code is passed back only if it was received earlier. Otherwise the
                     // result stays unset.
                     if (DownloadsActivity.this.mForward) {
-                        DownloadsActivity.this.setResult(72379);
+                        DownloadsActivity.this.setResult(FORWARD);
                     }
                     
                     Toast.makeText(DownloadsActivity.this, "Nenhuma campanha disponível para download.", Toast.LENGTH_LONG).show();

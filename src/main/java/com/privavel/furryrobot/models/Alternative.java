@@ -78,6 +78,6 @@ public class Alternative extends ActiveRecordBase {
     }
     
     public static Alternative findRecordById(long id) {
-        return (Alternative) new Alternative().findById(Long.valueOf(id));
+        return (Alternative) new Alternative().findById(id);
     }
 }

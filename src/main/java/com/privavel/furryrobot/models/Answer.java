@@ -64,8 +64,8 @@ public class Answer extends ActiveRecordBase {
      */
     public static Answer initializeRecordByAppointmentIdDeviceAndQuestionId(long appointmentIdDevice, long questionId) {
         Answer answer = new Answer();
-        answer.setAttribute("appointment_id", Long.valueOf(appointmentIdDevice));
-        answer.setAttribute("question_id", Long.valueOf(questionId));
+        answer.setAttribute("appointment_id", appointmentIdDevice);
+        answer.setAttribute("question_id", questionId);
         
         answer.setStartIfNotSet();
         
@@ -113,36 +113,36 @@ public class Answer extends ActiveRecordBase {
         try {
             Question question = Question.findRecordById(getAttribute("question_id"));
             switch (question.getQuestionType()) {
-                case 1:
-                case 2:
+                case Question.SINGLE_CHOICE:
+                case Question.MULTIPLE_CHOICE:
                     result = ApplicationHelper.present(getAttribute("alternative_id"));
                     break;
-                case 5:
-                case 6:
+                case Question.NUMERIC:
+                case Question.DECIMAL:
                     result = ApplicationHelper.present(getAttribute("answer_numeric"));
                     break;
-                case 3:
-                case 10:
+                case Question.STRING:
+                case Question.SERIALIZED:
                     result = ApplicationHelper.present(getAttribute("answer_string"));
                     break;
-                case 4:
+                case Question.TEXT:
                     result = ApplicationHelper.present(getAttribute("answer_text"));
                     break;
-                case 9:
-                case 11:
+                case Question.PICTURE:
+                case Question.SERIALIZED_PICTURE:
                     result = ApplicationHelper.present(getAttribute("answer_url_image"));
                     break;
-                case 7:
-                case 8:
-                case 12:
-                case 13:
-                case 14:
+                case Question.DATE:
+                case Question.DATE_TIME:
+                case Question.SERIALIZED_DATE:
+                case Question.SERIALIZED_DATE_TIME:
+                case Question.TIME:
                     result = ApplicationHelper.present(getAttribute("answer_date"));
                     break;
-                case 15:
+                case Question.BARCODE:
                     result = ApplicationHelper.present(getAttribute("answer_text"));
                     break;
-                case 16:
+                case Question.CNPJ:
                     result = ApplicationHelper.present(getAttribute("answer_string"));
                     break;
             }
@@ -161,8 +161,8 @@ public class Answer extends ActiveRecordBase {
         try {
             Question question = Question.findRecordById(getAttribute("question_id"));
             switch (question.getQuestionType()) {
-                case 1:
-                case 2:
+                case Question.SINGLE_CHOICE:
+                case Question.MULTIPLE_CHOICE:
                     // If the chosen alternative is missing, the answer is invalid.
                     Alternative alternative = Alternative.findRecordById(getAttribute("alternative_id"));
                     if (ApplicationHelper.present(alternative)) {
@@ -187,22 +187,22 @@ public class Answer extends ActiveRecordBase {
                         result = false;
                     }
                     break;
-                case 3:
-                case 10:{
+                case Question.STRING:
+                case Question.SERIALIZED:{
                         result = ApplicationHelper.present(getAttribute("answer_string"));
                         break;
                 }
-                case 16: {
+                case Question.CNPJ: {
                     result = ApplicationHelper.present(getAttribute("answer_string"));
                     break;
                 }
-                case 15:
-                case 4: {
+                case Question.BARCODE:
+                case Question.TEXT: {
                     result = ApplicationHelper.present(getAttribute("answer_text"));
                     break;
                 }
-                case 9:
-                case 11:
+                case Question.PICTURE:
+                case Question.SERIALIZED_PICTURE:
                     try {
                         File image = new File(Uri.parse(getAttribute("answer_url_image")).getPath());
                         result = image.exists();
@@ -210,18 +210,18 @@ public class Answer extends ActiveRecordBase {
                         result = false;
                     }
                     break;
-                case 5:
+                case Question.NUMERIC:
                     result = ApplicationHelper.present(getAttribute("answer_numeric"));
                     break;
-                case 6:
+                case Question.DECIMAL:
                     System.out.println("Entrei aqui");
                     result = ApplicationHelper.present(getAttribute("answer_numeric"));
                     break;
-                case 7:
-                case 8:
-                case 12:
-                case 13:
-                case 14:
+                case Question.DATE:
+                case Question.DATE_TIME:
+                case Question.SERIALIZED_DATE:
+                case Question.SERIALIZED_DATE_TIME:
+                case Question.TIME:
                 	Date time = new Date(this.getLongAttribute("answer_date"));
                 	
                 	// A timestamp of zero or below counts as unanswered.

@@ -114,11 +114,11 @@ public class Appointment extends ActiveRecordBase {
     public static Appointment findRecordById(long id) {
         // Looks up by the server-side id. findRecordByIdDevice looks up by the device-side key
         // instead.
-        return (Appointment) ((new Appointment()).findById(Long.valueOf(id)));
+        return (Appointment) new Appointment().findById(id);
     }
 
 	public static Appointment findRecordByIdDevice(long idDevice) {
-		return (Appointment) ((new Appointment()).findByIdDevice(Long.valueOf(idDevice)));
+		return (Appointment) new Appointment().findByIdDevice(idDevice);
 	}
 
 	/**
@@ -146,8 +146,8 @@ public class Appointment extends ActiveRecordBase {
 		query.append("  (appointments.user_id = ?) ");
 		query.append("  AND ");
 		query.append("  (appointments.date_end_at <> ?) ");
-		return (new Appointment()).rawCount(query.toString(), new Object[] { Long.valueOf(campaignId),
-				Long.valueOf(categoryId), date, Long.valueOf(productId), Long.valueOf(salePointId), userId, null });
+		return (new Appointment()).rawCount(query.toString(), new Object[] { campaignId,
+				categoryId, date, productId, salePointId, userId, null });
 	}
 
 	/**
@@ -176,8 +176,8 @@ public class Appointment extends ActiveRecordBase {
 		query.append("  (appointments.sale_point_id = ?) ");
 		query.append("  AND ");
 		query.append("  (appointments.user_id = ?) ");
-		return (new Appointment()).rawCount(query.toString(), new Object[] { Long.valueOf(campaignId),
-				Long.valueOf(categoryId), date, Long.valueOf(productId), Long.valueOf(salePointId), userId });
+		return (new Appointment()).rawCount(query.toString(), new Object[] { campaignId,
+				categoryId, date, productId, salePointId, userId });
 	}
 
     // Para campanhas serializadas sempre é criada uma nova agenda
@@ -193,8 +193,8 @@ public class Appointment extends ActiveRecordBase {
         }else {
             appointment = (Appointment) appointment.first(
                     "(campaign_id = ?) AND (product_category_id = ?) AND (date = ?) AND (product_id = ?) AND (questionnaire_id = ?) AND (sale_point_id = ?) AND (user_id = ?)",
-                    new Object[]{Long.valueOf(campaignId), Long.valueOf(categoryId), date, Long.valueOf(productId),
-                            Long.valueOf(questionnaireId), Long.valueOf(salePointId), userId});
+                    new Object[]{campaignId, categoryId, date, productId,
+                            questionnaireId, salePointId, userId});
         }
 
 		// The new record is only built in memory and not saved. The caller must save it to keep
@@ -205,12 +205,12 @@ public class Appointment extends ActiveRecordBase {
             System.out.println("Category Id:"+categoryId);
             System.out.println("Product Id:"+productId);
 			appointment = new Appointment();
-			appointment.setAttribute("campaign_id", Long.valueOf(campaignId));
-			appointment.setAttribute("product_category_id", Long.valueOf(categoryId));
+			appointment.setAttribute("campaign_id", campaignId);
+			appointment.setAttribute("product_category_id", categoryId);
 			appointment.setAttribute("date", date);
-			appointment.setAttribute("product_id", Long.valueOf(productId));
-			appointment.setAttribute("questionnaire_id", Long.valueOf(questionnaireId));
-			appointment.setAttribute("sale_point_id", Long.valueOf(salePointId));
+			appointment.setAttribute("product_id", productId);
+			appointment.setAttribute("questionnaire_id", questionnaireId);
+			appointment.setAttribute("sale_point_id", salePointId);
 			appointment.setAttribute("user_id", userId);
 
 		}
@@ -273,9 +273,9 @@ public class Appointment extends ActiveRecordBase {
 		return (Appointment) (new Appointment())
 				.first(
 						"(user_id = ?) AND (campaign_id = ?) AND (date(date) = ?) AND (product_category_id = ?) AND (sale_point_id = ?)",
-						new Object[] { Session.getUser().getId(), Long.valueOf(campaignId),
-								new SimpleDateFormat("yyyy-MM-dd").format(date), Long.valueOf(productCategoryId),
-								Long.valueOf(salePointId) });
+						new Object[] { Session.getUser().getId(), campaignId,
+								new SimpleDateFormat("yyyy-MM-dd").format(date), productCategoryId,
+								salePointId });
 	}
 
 	public static ActiveRecordBase[] findAllByIdsDevice(long[] ids) {
@@ -510,7 +510,7 @@ public class Appointment extends ActiveRecordBase {
 			e.printStackTrace();
 			return status;
 		}
-		request.post(Boolean.valueOf(true));
+		request.post(true);
 
 		// 422 and 500 are listed only for clarity. Any other code gives the same result as the
 		// initial status.
@@ -637,7 +637,7 @@ public class Appointment extends ActiveRecordBase {
 				request.setPostParam("respostas[" + answer.getAttribute("question_id") + "][date_end_at]", answer.getAttribute("date_end_at"));
 				// Tipos de pergunta
 				switch (question.getQuestionType()) {
-				case 1:
+				case Question.SINGLE_CHOICE:
 					// The alternative_id is sent before the alternative lookup, so a missing
 					// alternative still sends the chosen option.
 					request.setPostParam("respostas[" + answer.getAttribute("question_id")
@@ -663,7 +663,7 @@ public class Appointment extends ActiveRecordBase {
 								answer.getAttribute("answer_string"));
 					}
 					break;
-				case 2:
+				case Question.MULTIPLE_CHOICE:
 					request.setPostParam("respostas[" + answer.getAttribute("question_id")
 							+ "][value][]", answer.getAttribute("alternative_id"));
 
@@ -684,24 +684,24 @@ public class Appointment extends ActiveRecordBase {
 								answer.getAttribute("answer_string"));
 					}
 					break;
-				case 3:
+				case Question.STRING:
 					request.setPostParam("respostas[" + answer.getAttribute("question_id")
 							+ "][value][]", answer.getAttribute("answer_string"));
 					break;
-				case 4:
+				case Question.TEXT:
 					request.setPostParam("respostas[" + answer.getAttribute("question_id")
 							+ "][value]", answer.getAttribute("answer_text"));
 					break;
-				case 5:
+				case Question.NUMERIC:
 					request.setPostParam("respostas[" + answer.getAttribute("question_id")
 							+ "][value]", answer.getAttribute("answer_numeric"));
 					break;
-				case 6:
+				case Question.DECIMAL:
 					request.setPostParam("respostas[" + answer.getAttribute("question_id")
 							+ "][value][]", answer.getAttribute("answer_numeric"));
 					break;
-				case 7:
-				case 8:
+				case Question.DATE:
+				case Question.DATE_TIME:
 					// answer_date holds epoch milliseconds as a string. It is formatted in the
 					// device's default time zone, for example 0 gives 1970-01-01 00:00 in UTC. A
 					// non-numeric value throws and is caught below.
@@ -710,39 +710,39 @@ public class Appointment extends ActiveRecordBase {
 							new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(answer
 									.getAttribute("answer_date")))));
 					break;
-				case 9:
+				case Question.PICTURE:
 					// answer_url_image holds a URI. Only its path is used to open the uploaded
 					// file.
 					request.setFileParam("respostas[" + answer.getAttribute("question_id")
 							+ "][value]", new File(Uri.parse(answer.getAttribute("answer_url_image")).getPath()));
 					break;
-				case 10:
+				case Question.SERIALIZED:
 					request.setPostParam("respostas[" + answer.getAttribute("question_id")
 							+ "][value][]", answer.getAttribute("answer_string"));
 					break;
-				case 11:
+				case Question.SERIALIZED_PICTURE:
 					request
 							.setFileParam("respostas[" + answer.getAttribute("question_id") + "][value][]",
 									new File(Uri.parse(answer.getAttribute("answer_url_image")).getPath()));
 					break;
-				case 12:
-				case 13:
+				case Question.SERIALIZED_DATE:
+				case Question.SERIALIZED_DATE_TIME:
 					request.setPostParam("respostas[" + answer.getAttribute("question_id")
 							+ "][value][]",
 							new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(answer
 									.getAttribute("answer_date")))));
 					break;
-				case 14:
+				case Question.TIME:
 					request.setPostParam("respostas[" + answer.getAttribute("question_id")
 							+ "][value]",
 							new SimpleDateFormat("HH:mm").format(new Date(Long.parseLong(answer
 									.getAttribute("answer_date")))));
 					break;
-				case 15:
+				case Question.BARCODE:
 					request.setPostParam("respostas[" + answer.getAttribute("question_id")
 							+ "][value]", answer.getAttribute("answer_text"));
 					break;
-				case 16:
+				case Question.CNPJ:
 					request.setPostParam("respostas[" + answer.getAttribute("question_id")
 							+ "][value][]", answer.getAttribute("answer_string"));
 					break;
@@ -796,7 +796,7 @@ public class Appointment extends ActiveRecordBase {
     public static ActiveRecordBase[] findAllCategoryAppointmentsByCampaignIdAndQuestionnaireId(
             long mCampaignId, long mQuestionnaireId){
         return (new Appointment()).find("", new Object[] {
-                Long.valueOf(mCampaignId), Long.valueOf(mQuestionnaireId)
+                mCampaignId, mQuestionnaireId
         });
 
 	}
@@ -843,7 +843,7 @@ public class Appointment extends ActiveRecordBase {
 		long userId = Session.getUser().getId();
 		total += (new Appointment())
 				.count("(appointments.user_id =? AND appointments.sale_point_id=? AND appointments.campaign_id =?)",
-						new Object[] { userId, salePointId, Long.valueOf(campaignId) });
+						new Object[] { userId, salePointId, campaignId });
 		return total;
 	}
 
@@ -1030,7 +1030,7 @@ public class Appointment extends ActiveRecordBase {
                 resposta.put("date_start_at", answer.getAttribute("date_start_at"));
                 resposta.put("date_end_at", answer.getAttribute("date_end_at"));
                 switch (question.getQuestionType()) {
-                    case 1:
+                    case Question.SINGLE_CHOICE:
                         resposta.put("value",answer.getAttribute("alternative_id"));
                         Alternative alternative = Alternative.findRecordById(answer.getAttribute("alternative_id"));
                         if (alternative == null)
@@ -1044,7 +1044,7 @@ public class Appointment extends ActiveRecordBase {
                             resposta.put(alternative.getStringId(),answer.getAttribute("answer_string"));
                         }
                         break;
-                    case 2:
+                    case Question.MULTIPLE_CHOICE:
                         JSONArray alternativas;
                         // An existing list is extended. A non-list value already under "value" is
                         // replaced by a new list.
@@ -1066,8 +1066,8 @@ public class Appointment extends ActiveRecordBase {
                             resposta.put(multipleAlternative.getStringId(),answer.getAttribute("answer_string"));
                         }
                         break;
-                    case 3:
-                    case 16:
+                    case Question.STRING:
+                    case Question.CNPJ:
                         JSONArray caixaTextoCurto;
                         if(resposta.has("value") && resposta.get("value") instanceof JSONArray){
                             caixaTextoCurto = resposta.getJSONArray("value");
@@ -1077,13 +1077,13 @@ public class Appointment extends ActiveRecordBase {
                         caixaTextoCurto.put(answer.getAttribute("answer_string"));
                         resposta.put("value",caixaTextoCurto);
                         break;
-                    case 4:
+                    case Question.TEXT:
                         resposta.put("value",answer.getAttribute("answer_text"));
                         break;
-                    case 5:
+                    case Question.NUMERIC:
                         resposta.put("value",answer.getAttribute("answer_numeric"));
                         break;
-                    case 6:
+                    case Question.DECIMAL:
                         JSONArray campoDecimalLongo;
                         if(resposta.has("value") && resposta.get("value") instanceof JSONArray){
                             campoDecimalLongo = resposta.getJSONArray("value");
@@ -1093,17 +1093,17 @@ public class Appointment extends ActiveRecordBase {
                         campoDecimalLongo.put(answer.getAttribute("answer_numeric"));
                         resposta.put("value",campoDecimalLongo);
                         break;
-                    case 7:
-                    case 8:
+                    case Question.DATE:
+                    case Question.DATE_TIME:
                         resposta.put("value",new SimpleDateFormat("yyyy-MM-dd HH:mm").format
                                 (new Date(Long.parseLong(answer.getAttribute("answer_date")))));
                         break;
-                    case 9:
+                    case Question.PICTURE:
                         // The path is listed in "arquivos" and also kept as the answer value.
                         arquivos.put(answer.getAttribute("answer_url_image"));
                         resposta.put("value",answer.getAttribute("answer_url_image"));
                         break;
-                    case 10:
+                    case Question.SERIALIZED:
                         JSONArray caixaAbertaLonga;
                         if(resposta.has("value") && resposta.get("value") instanceof JSONArray){
                             caixaAbertaLonga = resposta.getJSONArray("value");
@@ -1113,7 +1113,7 @@ public class Appointment extends ActiveRecordBase {
                         caixaAbertaLonga.put(answer.getAttribute("answer_string"));
                         resposta.put("value",caixaAbertaLonga);
                         break;
-                    case 11:
+                    case Question.SERIALIZED_PICTURE:
                         JSONArray fotoLonga;
                         if(resposta.has("value") && resposta.get("value") instanceof JSONArray){
                             fotoLonga = resposta.getJSONArray("value");
@@ -1124,8 +1124,8 @@ public class Appointment extends ActiveRecordBase {
                         arquivos.put(answer.getAttribute("answer_url_image"));
                         resposta.put("value",fotoLonga);
                         break;
-                    case 12:
-                    case 13:
+                    case Question.SERIALIZED_DATE:
+                    case Question.SERIALIZED_DATE_TIME:
                         JSONArray dataLonga;
                         if(resposta.has("value") && resposta.get("value") instanceof JSONArray){
                             dataLonga = resposta.getJSONArray("value");
@@ -1136,11 +1136,11 @@ public class Appointment extends ActiveRecordBase {
                                 (new Date(Long.parseLong(answer.getAttribute("answer_date")))));
                         resposta.put("value",dataLonga);
                         break;
-                    case 14:
+                    case Question.TIME:
                         resposta.put("value",new SimpleDateFormat("HH:mm").format
                                 (new Date(Long.parseLong(answer.getAttribute("answer_date")))));
                         break;
-                    case 15:
+                    case Question.BARCODE:
                         resposta.put("value",answer.getAttribute("answer_text"));
                         break;
                     // Unknown question types get only the location and timing fields.

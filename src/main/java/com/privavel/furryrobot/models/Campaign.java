@@ -36,7 +36,7 @@ public class Campaign extends CampaignBase {
     }
     
     public static Campaign findRecordById(long id) {
-        return (Campaign) new Campaign().findById(Long.valueOf(id));
+        return (Campaign) new Campaign().findById(id);
     }
     
     public static String[] pluckRecords(String attribute) {
@@ -46,10 +46,10 @@ public class Campaign extends CampaignBase {
     /**
      * Downloads this campaign's appointments for one day and syncs the local table. Each received
      * appointment is saved, and local appointments for that day absent from the response are
-     * deleted. Returns 52598 only when every save succeeded, otherwise 45915.
+     * deleted. Returns FETCHED only when every save succeeded, otherwise INTERNAL_SERVER_ERROR.
      */
     public int fetchAppointments(Date selectedDate) {
-        int resultCode = 45915;
+        int resultCode = INTERNAL_SERVER_ERROR;
         
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String date = dateFormat.format(selectedDate);
@@ -63,12 +63,12 @@ public class Campaign extends CampaignBase {
 
         try {
             // The body is read before the status is checked. A response without
-            // responseObject.appointments gives 45915 whatever the status.
+            // responseObject.appointments gives INTERNAL_SERVER_ERROR whatever the status.
             JSONArray rawAppointments = jsonObject.getJSONObject("responseObject").getJSONArray("appointments");
             
 	        switch (actionRequest.getResponseCode()) {
 	            case 200:
-	                resultCode = 52598;
+	                resultCode = FETCHED;
 	                
 	                // All saves and the delete share one transaction. It is marked successful only
 	                // if no save failed.
@@ -86,14 +86,14 @@ public class Campaign extends CampaignBase {
 	                    if (appointment.save()) {
 	                        ids = ApplicationHelper.removeFromArray(appointment.getStringId(), ids);
 	                    } else {
-	                        resultCode = 45915;
+	                        resultCode = INTERNAL_SERVER_ERROR;
 	                    }
 	                }
 	
 	                // Runs even after a failed save, but still inside the transaction.
 	                Appointment.deleteByIds(ids);
 	
-	                if (resultCode == 52598) {
+	                if (resultCode == FETCHED) {
 	                    FurryRobot.setTransactionSuccessful();
 	                }
 	
@@ -102,18 +102,18 @@ public class Campaign extends CampaignBase {
 	                break;
 	            case 422:
 	                
-	            	resultCode = 45915;
+	            	resultCode = INTERNAL_SERVER_ERROR;
 	                
 	            	break;
 	            case 500:
 	                
-	            	resultCode = 45915;
+	            	resultCode = INTERNAL_SERVER_ERROR;
 	                
 	            	break;
 	        }
         } catch (JSONException ex) {
         	
-        	resultCode = 45915;
+        	resultCode = INTERNAL_SERVER_ERROR;
 		}
         
         return resultCode;

@@ -87,16 +87,16 @@ public class Check extends ActiveRecordBase {
 	 * Return Check by Date and Sale Point
 	 * @param sale_point_id
 	 * @param data
-	 * @param campagn_id
+	 * @param campaign_id
 	 * @return
 	 */
-	public static ActiveRecordBase[] findCheckByDateAndSalePoint(long sale_point_id, Date data, long campagn_id){
+	public static ActiveRecordBase[] findCheckByDateAndSalePoint(long sale_point_id, Date data, long campaign_id){
 		
 		// Limited to the session user, so Session.getUser() must be non-null. The Date is
 		// formatted as yyyy-MM-dd and compared with date(date_base), so the time part of date_base
 		// is ignored.
 		return new Check().find("(user_id = ?) AND (sale_point_id = ?) AND (date(date_base) = ?) AND (campaign_id = ?)", new Object[] {
-				Session.getUser().getId(), sale_point_id, new SimpleDateFormat("yyyy-MM-dd").format(data), campagn_id }); 
+				Session.getUser().getId(), sale_point_id, new SimpleDateFormat("yyyy-MM-dd").format(data), campaign_id }); 
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class Check extends ActiveRecordBase {
 		
 		// Starts as INTERNAL_SERVER_ERROR. Only HTTP 200 turns it into UPLOADED, so 422, 500 and
 		// any unlisted status all return the error value.
-		int to_return = 45915; // error by default
+		int to_return = INTERNAL_SERVER_ERROR; // error by default
 		
 		ActionRequestBase action_request = new ActionRequestBase(
 				Api.V1.getCheckURL());

@@ -73,9 +73,8 @@ public class DownloadableCampaign extends CampaignBase {
 	 * @return
 	 */
 	public static int fetchAvailable(){
-		// Same value as Check.INTERNAL_SERVER_ERROR. It becomes 52598 (Check.UPLOADED) only on
-		// HTTP 200 when every campaign is saved.
-		int fetch_done = 45915; // By default
+		// It becomes FETCHED only on HTTP 200 when every campaign is saved.
+		int fetch_done = INTERNAL_SERVER_ERROR; // By default
 		
 		ActionRequestBase action_request = new ActionRequestBase(
 				Api.V1.getCampaignsURL());		
@@ -98,7 +97,7 @@ public class DownloadableCampaign extends CampaignBase {
 			
 			    case HttpURLConnection.HTTP_OK:
 			    	
-				    fetch_done = 52598; //At and then returns
+				    fetch_done = FETCHED; //At and then returns
 				
 				    // All saves share one transaction. The loop keeps going after a failed save,
 				    // but the transaction is marked successful only if every save worked.
@@ -109,13 +108,13 @@ public class DownloadableCampaign extends CampaignBase {
 					    DownloadableCampaign new_campaign = new DownloadableCampaign(campaigns_downloadable.getJSONObject(json_iterator));	
 					    if(!new_campaign.save()){
 
-					    	fetch_done = 45915; // EM not saved
+					    	fetch_done = INTERNAL_SERVER_ERROR; // EM not saved
 				    	
 					    }
 					
 				    }
 				
-				    if (fetch_done == 52598){ 
+				    if (fetch_done == FETCHED){ 
 					
 					    FurryRobot.setTransactionSuccessful();
 					
@@ -125,11 +124,11 @@ public class DownloadableCampaign extends CampaignBase {
 				    break;
 				
 			    case 422: // Obj Not able to save
-			    	fetch_done = 45915;
+			    	fetch_done = INTERNAL_SERVER_ERROR;
 				    break;
 				
 			    case 500: // Internal Server Error
-			    	fetch_done = 45915;
+			    	fetch_done = INTERNAL_SERVER_ERROR;
 				    break;
 				
 			    default:
@@ -137,7 +136,7 @@ public class DownloadableCampaign extends CampaignBase {
 		    }
 		
 		} catch (JSONException e) {
-			fetch_done = 45915;
+			fetch_done = INTERNAL_SERVER_ERROR;
 		}
 		
 		return fetch_done;

@@ -105,11 +105,11 @@ public class Justificativa extends ActiveRecordBase {
     }
 
     /**
-     * Returns 52598 only on HTTP 200. Every other response code, including ones not listed below,
-     * keeps the 45915 default.
+     * Returns Check.UPLOADED only on HTTP 200. Every other response code, including ones not listed below,
+     * keeps the Check.INTERNAL_SERVER_ERROR default.
      */
     public int upload() {
-        int uploadStatus = 45915;
+        int uploadStatus = Check.INTERNAL_SERVER_ERROR;
 
         ActionRequestBase actionRequest = new ActionRequestBase(
                 Api.V1.getAnswerCreateURL());
@@ -127,15 +127,15 @@ public class Justificativa extends ActiveRecordBase {
                 // Local rows are removed only after the server accepted them. On any other
                 // response they remain.
                 destroy();
-                uploadStatus = 52598;
+                uploadStatus = Check.UPLOADED;
                 break;
             case 422: // 422: Unprocessable Entity [Impossível devido a
                 // erros de validação]
-                uploadStatus = 45915;
+                uploadStatus = Check.INTERNAL_SERVER_ERROR;
                 break;
             case 500: // 500: Internal Server Error [Erro experado na
                 // requisição]
-                uploadStatus = 45915;
+                uploadStatus = Check.INTERNAL_SERVER_ERROR;
                 break;
         }
 

@@ -50,10 +50,10 @@ public class Questionnaire extends ActiveRecordBase {
         return ((Questionnaire)new Questionnaire().findById(_id));
     }
 
-    public static String [] pluckRecordsByIds (String meth, String [] ids) {
+    public static String [] pluckRecordsByIds (String attributeName, String [] ids) {
         // An empty ids array returns an empty result without querying. Ids are joined into the
         // statement text, not bound, so each must already be a valid SQL literal.
-        return ids.length > 0 ? new Questionnaire().pluck(meth, "(id IN (" + ApplicationHelper.join(", ", ids) + "))", new Object[]{}) : new String [] {};
+        return ids.length > 0 ? new Questionnaire().pluck(attributeName, "(id IN (" + ApplicationHelper.join(", ", ids) + "))", new Object[]{}) : new String [] {};
     }
 
     public long getFirstQuestionId () {
@@ -98,9 +98,9 @@ public class Questionnaire extends ActiveRecordBase {
     }
 
     /**
-     * Plucks the column named by iden from the campaign's questionnaires, ordered by name.
+     * Plucks the column named by attributeName from the campaign's questionnaires, ordered by name.
      */
-    public static String[] pluckRecordsByCampaignIdAndQuestionnaireType(String iden, long campaign_id, int _questionnaire_type) {
+    public static String[] pluckRecordsByCampaignIdAndQuestionnaireType(String attributeName, long campaign_id, int _questionnaire_type) {
         StringBuilder queryBuilder;
 
         queryBuilder = new StringBuilder();
@@ -116,7 +116,7 @@ public class Questionnaire extends ActiveRecordBase {
         queryBuilder.append("ORDER BY ");
         queryBuilder.append("    questionnaires.name ASC ");
 
-        return new Questionnaire().rawPluck(iden, queryBuilder.toString(), new Object[]{campaign_id, _questionnaire_type});
+        return new Questionnaire().rawPluck(attributeName, queryBuilder.toString(), new Object[]{campaign_id, _questionnaire_type});
     }
 
     /**

@@ -107,8 +107,7 @@ public class SynchronizationActivity extends ApplicationActivity {
 				if (mDownloads[i] == null) {
 					result = false;
 				} else {
-					// 52598 is the success code returned by the campaign fetch calls
-					if (((CampaignBase) mDownloads[i]).fetchInfo() != 52598) {
+					if (((CampaignBase) mDownloads[i]).fetchInfo() != CampaignBase.FETCHED) {
 						result = false;
 					}
 				}
@@ -169,7 +168,7 @@ public class SynchronizationActivity extends ApplicationActivity {
 			for (int i = 0; i < mDownloads.length; i++) {
 				// There is no null check here. This task starts only after InfoFetchTask
 				// succeeded, which requires every entry to be non-null.
-				if (((CampaignBase) mDownloads[i]).fetchCampaign() != 52598) {
+				if (((CampaignBase) mDownloads[i]).fetchCampaign() != CampaignBase.FETCHED) {
 					result = false;
 				}
 			}
@@ -198,7 +197,7 @@ public class SynchronizationActivity extends ApplicationActivity {
 										// Only downloadable campaigns set a result code; other
 										// types finish with the default result.
 										if (mType == DOWNLOADABLE_CAMPAIGN) {
-											setResult(0x11ABB);
+											setResult(FORWARD);
 										}
 
 										finish();
@@ -263,28 +262,28 @@ public class SynchronizationActivity extends ApplicationActivity {
 		public void handleMessage(Message message) {
 			switch (message.what) {
 				// Update the progress value
-				case 32226: {
+				case UPDATE_PROGRESS: {
 					mProgressBar.setProgress(getProgress());
 				}
 
 				break;
 
 				// Update the maximum value
-				case 64939: {
+				case UPDATE_MAXIMUM: {
 					mProgressBar.setMax(getMaximum());
 				}
 
 				break;
 
 				// Switch to indeterminate mode
-				case 22215: {
+				case SET_TO_INDETERMINATE: {
 					mProgressBar.setIndeterminate(true);
 				}
 
 				break;
 
 				// Leave indeterminate mode
-				case 89762: {
+				case SET_TO_DETERMINATE: {
 					mProgressBar.setIndeterminate(false);
 				}
 
