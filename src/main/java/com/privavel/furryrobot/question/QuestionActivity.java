@@ -68,7 +68,7 @@ public class QuestionActivity extends ApplicationFragmentActivity {
 	}
 	
 	private void initializeElements() {
-		mQuestion = (Question) Question.findRecordById(mQuestionId);
+		mQuestion = Question.findRecordById(mQuestionId);
 
 		Intent newIntent = null;
 		String newIntentError = null;
@@ -77,45 +77,45 @@ public class QuestionActivity extends ApplicationFragmentActivity {
 		// Type codes not listed here, such as 11 to 13, reach default. They end with the "not
 		// supported by the selected flow" toast.
 		switch (mQuestion.getQuestionType()) {
-			case 1:
+			case Question.SINGLE_CHOICE:
 				newIntent = new Intent(this, QuestionSingleChoiceActivity.class);
 				break;
-			case 2:
+			case Question.MULTIPLE_CHOICE:
 				newIntent = new Intent(this, QuestionMultipleChoiceActivity.class);
 				break;
-			case 3:
+			case Question.STRING:
 				newIntent = new Intent(this, QuestionStringActivity.class);
 				break;
-			case 4:
+			case Question.TEXT:
 				newIntent = new Intent(this, QuestionTextActivity.class);
 				break;
-			case 16:
+			case Question.CNPJ:
 				newIntent = new Intent(this, QuestionCnpjActivity.class);
 				break;
-			case 5:
+			case Question.NUMERIC:
 				newIntent = new Intent(this, QuestionNumericActivity.class);
 				break;
-			case 6:
+			case Question.DECIMAL:
 				newIntent = new Intent(this, QuestionDecimalActivity.class);
 				break;
-			case 7:
+			case Question.DATE:
 				newIntent = new Intent(this, QuestionDateActivity.class);
 				break;
-			case 8:
+			case Question.DATE_TIME:
 				newIntent = new Intent(this, QuestionDateTimeActivity.class);
 				break;
-			case 14:
+			case Question.TIME:
 				newIntent = new Intent(this, QuestionTimeActivity.class);
 				break;
-			case 10:
+			case Question.SERIALIZED:
 				newIntent = new Intent(this, QuestionSerializedActivity.class);
 				break;
-			case 15:
+			case Question.BARCODE:
 				newIntent = new Intent(this, QuestionBarCodeActivity.class);
 				break;
 			// Picture questions need both an app that handles image capture and camera hardware.
 			// Without either, the user gets the device-not-supported toast and this screen closes.
-			case 9:
+			case Question.PICTURE:
 				// Verifica se o Intent é suportado pelo Android.
 				if (FurryRobot.isIntentAvailable(MediaStore.ACTION_IMAGE_CAPTURE) &&
 					FurryRobot.isSystemFeatureAvailable(PackageManager.FEATURE_CAMERA)) {
@@ -139,7 +139,7 @@ public class QuestionActivity extends ApplicationFragmentActivity {
 			newIntent.putExtra("eQuestionId", mQuestionId);
 			newIntent.putExtra("eSalePointId", mSalePointId);
 			
-			this.startActivityForResult(newIntent, 15502);
+			this.startActivityForResult(newIntent, APPLICATION_REQUEST);
 		}
 		else if (newIntentError == null) {
 			newIntentError = "Este tipo de questão não é suportado pelo fluxo selecionado.";

@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import com.privavel.furryrobot.ApplicationFragmentActivity;
 import com.privavel.furryrobot.R;
+import com.privavel.furryrobot.appointment.AppointmentsActivity;
+import com.privavel.furryrobot.flow.CategoryProductResearchFlowActivity;
 import com.privavel.furryrobot.models.Appointment;
 import com.privavel.furryrobot.models.Campaign;
+import com.privavel.furryrobot.models.Question;
 import com.privavel.furryrobot.questionnaire.question.QuestionsActivity;
 
 /**
@@ -50,9 +53,9 @@ public class QuestionnairesActivity extends ApplicationFragmentActivity {
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // 15502 is the request code used in openQuestions. Results for any other code go to
+            // APPLICATION_REQUEST is the request code used in openQuestions. Results for any other code go to
             // the superclass.
-            case 15502:
+            case APPLICATION_REQUEST:
                 switch (resultCode) {
                     case PREVIOUS_QUESTIONNAIRE:
                     	// Stepping back from the first questionnaire drops the index to -1, which
@@ -72,21 +75,21 @@ public class QuestionnairesActivity extends ApplicationFragmentActivity {
                             openQuestions(sQuestionnairesIds[sCurrentQuestionnaire]);
                         } else {
                             if (mAppointmentCreationFlow) {
-                                setResult(90872);
+                                setResult(AppointmentsActivity.CREATE_APPOINTMENT_NEXT);
                             } else {
-                                setResult(77974);
+                                setResult(CategoryProductResearchFlowActivity.NEXT_FLOW);
                             }
                             finish();
                         }
                         break;
-                    // QuestionsActivity returns -82559 when a question ends the survey early. The
+                    // QuestionsActivity returns END_QUESTIONNAIRE when a question ends the survey early. The
                     // remaining questionnaires are skipped, and the result is the same as
                     // finishing all of them.
-                    case -82559:
+                    case Question.END_QUESTIONNAIRE:
                         if (mAppointmentCreationFlow) {
-                            setResult(90872);
+                            setResult(AppointmentsActivity.CREATE_APPOINTMENT_NEXT);
                         } else {
-                            setResult(77974);
+                            setResult(CategoryProductResearchFlowActivity.NEXT_FLOW);
                         }
                         finish();
                         break;
@@ -140,7 +143,7 @@ public class QuestionnairesActivity extends ApplicationFragmentActivity {
         intent.putExtra("questionnaireIndex", sCurrentQuestionnaire);
         // True only when this questionnaire is reached by stepping back from the following one.
         intent.putExtra("fromEnd", fromEnd);
-        startActivityForResult(intent, 15502);
+        startActivityForResult(intent, APPLICATION_REQUEST);
     }
 
     @Override

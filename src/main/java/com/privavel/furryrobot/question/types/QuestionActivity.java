@@ -77,17 +77,17 @@ public abstract class QuestionActivity extends ApplicationFragmentActivity {
 		TextView title = (TextView) view.findViewById(R.id.title);
 		
 		switch (scope) {
-		case 1:
+		case Appointment.CATEGORY:
 			title.setText(appointment.getCategoryName());
 			title.setTextColor(getResources().getColor(R.color.category_text));
 			title.setTypeface(null, Typeface.BOLD);
 			break;
 			
-		case 2:
+		case Appointment.PRODUCT:
 			title.setText(appointment.getProductName());
 			break;
 			
-		case 3:
+		case Appointment.RESEARCH:
 			title.setText(getString(R.string.research));
 			title.setTextColor(getResources().getColor(R.color.category_text));
 			title.setTypeface(null, Typeface.BOLD);
@@ -127,7 +127,7 @@ public abstract class QuestionActivity extends ApplicationFragmentActivity {
 		appointment = Appointment.findByCampaignIdAndDateAndProductCategoryIdAndProductIdAndSalePointId(mCampaignId, mAppointmentDate, null, null, mSalePointId);
 		
 		if (ApplicationHelper.present(appointment)) {
-			addScope(3, appointment);
+			addScope(Appointment.RESEARCH, appointment);
 		}
 		
 		ActiveRecordBase [] categories = Appointment.findAllAppointmentsCategoriesByCampaignIdAndDateAndSalePointId(mCampaignId, mAppointmentDate, mSalePointId);
@@ -139,7 +139,7 @@ public abstract class QuestionActivity extends ApplicationFragmentActivity {
 			appointment = Appointment.findByCampaignIdAndDateAndProductCategoryIdAndSalePointId(mCampaignId, mAppointmentDate, categoryId, mSalePointId);
 			
 			if (ApplicationHelper.present(appointment))
-				addScope(1, appointment);
+				addScope(Appointment.CATEGORY, appointment);
 			else {
 				addCategorySeparator(productCategory);
 			}
@@ -149,7 +149,7 @@ public abstract class QuestionActivity extends ApplicationFragmentActivity {
 			for (int j = 0; j < appointments.length; j++) {
 				Appointment productAppointment = (Appointment) appointments[j];
 				
-				addScope(2, productAppointment);
+				addScope(Appointment.PRODUCT, productAppointment);
 			}	
 		}
 	}

@@ -82,7 +82,7 @@ public class QuestionPictureActivity extends QuestionActivity implements View.On
       // onActivityResult; only one capture is tracked at a time.
       mAnswerView = (ImageView) view;
 
-      mAnswerPictureUri = StorageHelper.getOutputFileUri(13258);
+      mAnswerPictureUri = StorageHelper.getOutputFileUri(StorageHelper.FILE_TYPE_IMAGE);
       Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
       takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mAnswerPictureUri);
 

@@ -146,16 +146,16 @@ public abstract class QuestionActivity extends ApplicationFragmentActivity imple
 
 	protected void initializeView() {
 		String scope;
-		// Type 1 shows the category, 2 the product and 3 a fixed research label; any other type
+		// CATEGORY shows the category, PRODUCT the product and RESEARCH a fixed research label; any other type
 		// shows an undefined label. The question title follows after a blank line.
 		switch (mAppointment.getType()) {
-		case 1:
+		case Appointment.CATEGORY:
 			scope = mAppointment.getCategoryName();
 			break;
-		case 2:
+		case Appointment.PRODUCT:
 			scope = mAppointment.getProductName();
 			break;
-		case 3:
+		case Appointment.RESEARCH:
 			scope = getString(R.string.research);
 			break;
 		default:

@@ -91,7 +91,7 @@ public class QuestionsActivity extends ApplicationFragmentActivity {
 		System.out.println("Request Code:" + requestCode);
 		System.out.println("Result Code:" + resultCode);
 		switch (requestCode) {
-		case 15502:
+		case APPLICATION_REQUEST:
 			switch (resultCode) {
 			case PREVIOUS_QUESTION:
 				
@@ -123,18 +123,18 @@ public class QuestionsActivity extends ApplicationFragmentActivity {
 				
 				System.out.println("ID Corrente da Questão: " + sCurrentQuestionId);
 				
-				// A positive id is the next question, so it is pushed and opened. -82559 ends the
+				// A positive id is the next question, so it is pushed and opened. END_QUESTIONNAIRE ends the
 				// whole survey and is passed up unchanged. Any other value ends only this
 				// questionnaire. In both end cases the appointment end is set.
 				if(sCurrentQuestionId > 0){
 					sFlow.add(sCurrentQuestionId);
 					openQuestion(sCurrentQuestionId);
-				}else if(sCurrentQuestionId == -82559){
+				}else if(sCurrentQuestionId == Question.END_QUESTIONNAIRE){
 					System.out.println("Entrei no elsif end_questionario");
 					Appointment appointment = Appointment.findRecordByIdDevice(mAppointmentIdDevice);
 					appointment.setEndIfNotSet(true);
 					
-					setResult(-82559);
+					setResult(Question.END_QUESTIONNAIRE);
 					finish();
 				}else{
 					System.out.println("Entrei no else");
@@ -177,52 +177,52 @@ public class QuestionsActivity extends ApplicationFragmentActivity {
 
 		// Question types 1 to 16 each map to one screen class.
 		switch (Question.findRecordById(questionId).getQuestionType()) {
-		case 1:
+		case Question.SINGLE_CHOICE:
 			intent = new Intent(this, QuestionSingleChoiceActivity.class);
 			break;
-		case 2:
+		case Question.MULTIPLE_CHOICE:
 			intent = new Intent(this, QuestionMultipleChoiceActivity.class);
 			break;
-		case 3:
+		case Question.STRING:
 			intent = new Intent(this, QuestionStringActivity.class);
 			break;
-		case 4:
+		case Question.TEXT:
 			intent = new Intent(this, QuestionTextActivity.class);
 			break;
-		case 5:
+		case Question.NUMERIC:
 			intent = new Intent(this, QuestionNumericActivity.class);
 			break;
-		case 6:
+		case Question.DECIMAL:
 			intent = new Intent(this, QuestionDecimalActivity.class);
 			break;
-		case 7:
+		case Question.DATE:
 			intent = new Intent(this, QuestionDateActivity.class);
 			break;
-		case 8:
+		case Question.DATE_TIME:
 			intent = new Intent(this, QuestionDateTimeActivity.class);
 			break;
-		case 9:
+		case Question.PICTURE:
 			intent = new Intent(this, QuestionPictureActivity.class);
 			break;
-		case 10:
+		case Question.SERIALIZED:
 			intent = new Intent(this, QuestionSerializedActivity.class);
 			break;
-		case 11:
+		case Question.SERIALIZED_PICTURE:
 			intent = new Intent(this, QuestionSerializedPictureActivity.class);
 			break;
-		case 12:
+		case Question.SERIALIZED_DATE:
 			intent = new Intent(this, QuestionSerializedDateActivity.class);
 			break;
-		case 13:
+		case Question.SERIALIZED_DATE_TIME:
 			intent = new Intent(this, QuestionSerializedDateTimeActivity.class);
 			break;
-		case 14:
+		case Question.TIME:
 			intent = new Intent(this, QuestionTimeActivity.class);
 			break;
-		case 15:
+		case Question.BARCODE:
 			intent = new Intent(this, QuestionBarCodeActivity.class);
 			break;
-		case 16:
+		case Question.CNPJ:
 			intent = new Intent(this, QuestionCnpjActivity.class);
 			break;
 		default:
@@ -234,7 +234,7 @@ public class QuestionsActivity extends ApplicationFragmentActivity {
 		// Forwarded to the question screen, which turns it into the one-based
 		// mQuestionnaireNumber.
 		intent.putExtra("questionnaireIndex", sQuestionnaireIndex);
-		startActivityForResult(intent, 15502);
+		startActivityForResult(intent, APPLICATION_REQUEST);
 	}
 	
 	@Override

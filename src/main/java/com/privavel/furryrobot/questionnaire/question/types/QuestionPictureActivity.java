@@ -138,7 +138,7 @@ public class QuestionPictureActivity extends QuestionActivity {
 	private void invokeCameraIntent() {
 		// A new output file is chosen before each launch, and onActivityResult takes the picture
 		// from it.
-		mCameraPictureUri = StorageHelper.getOutputFileUri(13258);
+		mCameraPictureUri = StorageHelper.getOutputFileUri(StorageHelper.FILE_TYPE_IMAGE);
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraPictureUri);
 		startActivityForResult(cameraIntent, CAMERA_REQUEST);

@@ -249,7 +249,7 @@ public class QuestionSerializedPictureActivity extends QuestionActivity implemen
 
                 this.mAnswerPictureView = (ImageView) v;
                 // The camera writes the photo to this URI, which is read back in onActivityResult.
-                this.mAnswerPictureUri = StorageHelper.getOutputFileUri(13258);
+                this.mAnswerPictureUri = StorageHelper.getOutputFileUri(StorageHelper.FILE_TYPE_IMAGE);
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.mAnswerPictureUri);
                 this.startActivityForResult(takePictureIntent, CAMERA_REQUEST);

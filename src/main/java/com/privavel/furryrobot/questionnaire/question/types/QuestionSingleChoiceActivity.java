@@ -59,13 +59,13 @@ public class QuestionSingleChoiceActivity extends QuestionActivity implements Co
             this.mAlternativesView.addView(radioButton);
 
             if (alternative.isOptionWithNumber()) {
-                View view = (View) FurryRobot.getLayoutInflater(this).inflate(R.layout.item_numeric, null);
+                View view = FurryRobot.getLayoutInflater(this).inflate(R.layout.item_numeric, null);
                 view.setVisibility(View.GONE);
                 // Extras are keyed by the same id as their radio button and start hidden.
                 this.mAlternativesExtras.put(radioButton.getId(), view);
             }
             else if (alternative.isOptionWithText()) {
-                View view = (View) FurryRobot.getLayoutInflater(this).inflate(R.layout.item_string, null);
+                View view = FurryRobot.getLayoutInflater(this).inflate(R.layout.item_string, null);
                 view.setVisibility(View.GONE);
                 this.mAlternativesExtras.put(radioButton.getId(), view);
             }

@@ -47,7 +47,7 @@ public class QuestionTimeActivity extends QuestionActivity implements View.OnCli
 		Date date = new Date();
 		
 		try {
-			date = new Date(Long.parseLong((String) mAnswer.getAttribute("answer_date")));
+			date = new Date(Long.parseLong(mAnswer.getAttribute("answer_date")));
 		} catch (Exception e) {
 		}
 		
