@@ -518,7 +518,7 @@ public class AppointmentsActivity extends ApplicationFragmentActivity implements
 		      try { intent.putExtra("appointmentDate", DateFormat.getDateInstance().parse(String.valueOf(sSearchFilterDate.getText())).getTime()); } catch (Exception e) { intent.putExtra("appointmentDate", 0L); }
 		      intent.putExtra("campaignId", mCampaignId);
 		      intent.putExtra("salePointId", mSalePointId);
-		      startActivityForResult(intent, 15502);
+		      startActivityForResult(intent, APPLICATION_REQUEST);
 		    }
 		  }
 		return true;
@@ -547,14 +547,14 @@ public class AppointmentsActivity extends ApplicationFragmentActivity implements
         try { appointmentIntent.putExtra("appointmentDate", DateFormat.getDateInstance().parse(String.valueOf(sSearchFilterDate.getText())).getTime()); } catch (Exception e) { appointmentIntent.putExtra("appointmentDate", 0L); }
         appointmentIntent.putExtra("campaignId", mCampaignId);
         appointmentIntent.putExtra("salePointId", mSalePointId);
-        startActivityForResult(appointmentIntent, 15502);
+        startActivityForResult(appointmentIntent, APPLICATION_REQUEST);
         break;
       case SWITCH_FLOW_TO_QUESTIONS:
         Intent questionnairesIntent = new Intent(this, QuestionFlowActivity.class);
         try { questionnairesIntent.putExtra("appointmentDate", DateFormat.getDateInstance().parse(String.valueOf(sSearchFilterDate.getText())).getTime()); } catch (Exception e) { questionnairesIntent.putExtra("appointmentDate", 0L); }
         questionnairesIntent.putExtra("campaignId", mCampaignId);
         questionnairesIntent.putExtra("salePointId", mSalePointId);
-        startActivityForResult(questionnairesIntent, 15502);
+        startActivityForResult(questionnairesIntent, APPLICATION_REQUEST);
         break;
       default:
         super.onActivityResult(request_code, result_code, intent);
@@ -671,9 +671,9 @@ public class AppointmentsActivity extends ApplicationFragmentActivity implements
         return true;
       } else if (!isCancelled()) {
         try {
-          // Only a return value of 52598 counts as success. An exception while parsing or fetching
+          // Only a return value of FETCHED counts as success. An exception while parsing or fetching
           // also returns true, so the list is still rebuilt from local data.
-          return mCampaign.fetchAppointments(DateFormat.getDateInstance().parse(String.valueOf(sSearchFilterDate.getText()))) == 52598 ? true : false;
+          return mCampaign.fetchAppointments(DateFormat.getDateInstance().parse(String.valueOf(sSearchFilterDate.getText()))) == Campaign.FETCHED ? true : false;
         } catch (Exception e) {
           return true;
         }

@@ -63,9 +63,9 @@ public class CampaignsActivity extends ApplicationActivity implements AdapterVie
 
         	case R.id.menu_download_campaign: {
         		Intent downloads = new Intent(this, DownloadsActivity.class);
-        		// Every child screen is started with request code 15502. onActivityResult looks
+        		// Every child screen is started with request code APPLICATION_REQUEST. onActivityResult looks
         		// only at the result code.
-        		this.startActivityForResult(downloads, 15502);
+        		this.startActivityForResult(downloads, APPLICATION_REQUEST);
 
         		return true;
         	}
@@ -79,9 +79,9 @@ public class CampaignsActivity extends ApplicationActivity implements AdapterVie
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Result code 72379 opens the most recently stored campaign if it has appointments.
+		// Result code FORWARD opens the most recently stored campaign if it has appointments.
 		// Otherwise this screen closes.
-		if (resultCode == 72379) {
+		if (resultCode == FORWARD) {
 			Campaign recentCampaignCreated = Campaign.lastRecord();
 
 			if(recentCampaignCreated.countAppointments() > 0)
@@ -121,8 +121,8 @@ public class CampaignsActivity extends ApplicationActivity implements AdapterVie
 					// The id is sent as a one-element array under "ids", the same extra the update
 					// screen fills with several checked ids.
 					synchronization.putExtra("ids", new long[]{pId});
-					synchronization.putExtra("type", 11484);
-					this.startActivityForResult(synchronization, 15502);
+					synchronization.putExtra("type", SynchronizationActivity.CAMPAIGN);
+					this.startActivityForResult(synchronization, APPLICATION_REQUEST);
 				}
 
 				break;
@@ -138,7 +138,7 @@ public class CampaignsActivity extends ApplicationActivity implements AdapterVie
 		if (pId > 0) {
 			Intent intent = new Intent(CampaignsActivity.this, AppointmentsActivity.class);
 			intent.putExtra("campaignId", pId);
-			this.startActivityForResult(intent, 15502);
+			this.startActivityForResult(intent, APPLICATION_REQUEST);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class UpdateCampaignsActivity extends ApplicationActivity {
 	private TextView mDownloadStatusMessageView;
 
 	/**
-	 * Set when synchronization returned 72379. It is passed on as this screen's result only if the
+	 * Set when synchronization returned FORWARD. It is passed on as this screen's result only if the
 	 * list later turns out to be empty.
 	 */
 	private boolean mForward;
@@ -97,8 +97,8 @@ public class UpdateCampaignsActivity extends ApplicationActivity {
         		long[] downloadIds = this.mDownloadsList.getCheckedItemIds();
         		Intent synchronization = new Intent(UpdateCampaignsActivity.this, SynchronizationActivity.class);
         		synchronization.putExtra("ids", downloadIds);
-        		synchronization.putExtra("type", 11484);
-        		this.startActivityForResult(synchronization, 15502);
+        		synchronization.putExtra("type", SynchronizationActivity.CAMPAIGN);
+        		this.startActivityForResult(synchronization, APPLICATION_REQUEST);
 
         		return true;
         	}
@@ -112,7 +112,7 @@ public class UpdateCampaignsActivity extends ApplicationActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == 72379) {
+		if (resultCode == FORWARD) {
 			this.mForward = true;
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
@@ -181,9 +181,9 @@ public class UpdateCampaignsActivity extends ApplicationActivity {
 		@Override
 		protected Boolean doInBackground(Void... pUnused) {
 
-			// Only the return value 52598 counts as success. Any other value leads to the error
+			// Only the return value FETCHED counts as success. Any other value leads to the error
 			// dialog.
-			if(DownloadableCampaign.fetchAvailableCampaigns() == 52598)
+			if(DownloadableCampaign.fetchAvailableCampaigns() == DownloadableCampaign.FETCHED)
 				return true;
 			else
 				return false;
@@ -202,9 +202,9 @@ public class UpdateCampaignsActivity extends ApplicationActivity {
 				// case the screen closes with a message.
 				if (!(mDownloadsList.getAdapter().getCount() > 0 && mDownloadsList.getAdapter().getItemId(0) != -1)) {
 
-					// 72379 is passed to the caller only after a synchronization finished here.
+					// FORWARD is passed to the caller only after a synchronization finished here.
 					if (mForward)
-						UpdateCampaignsActivity.this.setResult(72379);
+						UpdateCampaignsActivity.this.setResult(FORWARD);
 
 					Toast.makeText(UpdateCampaignsActivity.this, "Nenhuma campanha disponível para atualização.", Toast.LENGTH_LONG).show();
 					finish();

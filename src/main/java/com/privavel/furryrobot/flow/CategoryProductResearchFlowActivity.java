@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.privavel.furryrobot.ApplicationFragmentActivity;
 import com.privavel.furryrobot.R;
+import com.privavel.furryrobot.appointment.AppointmentsActivity;
 import com.privavel.furryrobot.flow.adapters.CategoryProductResearchAdapter;
 import com.privavel.furryrobot.models.Campaign;
 import com.privavel.furryrobot.questionnaire.QuestionnairesActivity;
@@ -109,7 +110,7 @@ public class CategoryProductResearchFlowActivity extends ApplicationFragmentActi
         if (mAsyncTask == null) {
             switch (item.getItemId()) {
                 case R.id.menu_switch: {
-                    setResult(75875);
+                    setResult(AppointmentsActivity.SWITCH_FLOW_TO_QUESTIONS);
                     finish();
                     break;
                 }

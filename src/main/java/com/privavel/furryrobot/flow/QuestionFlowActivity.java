@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.privavel.furryrobot.ApplicationFragmentActivity;
 import com.privavel.furryrobot.R;
+import com.privavel.furryrobot.appointment.AppointmentsActivity;
 import com.privavel.furryrobot.flow.adapters.QuestionAdapter;
 import com.privavel.furryrobot.models.Campaign;
 import com.privavel.furryrobot.question.QuestionActivity;
@@ -103,7 +104,7 @@ public class QuestionFlowActivity extends ApplicationFragmentActivity implements
         if (mAsyncTask == null) {
             switch (item.getItemId()) {
                 case R.id.menu_switch: {
-                    setResult(38744);
+                    setResult(AppointmentsActivity.SWITCH_FLOW_TO_CATEGORIES_PRODUCTS);
                     finish();
                     break;
                 }
@@ -128,7 +129,7 @@ public class QuestionFlowActivity extends ApplicationFragmentActivity implements
                     intent.putExtra("eCampaignId", mCampaignId);
                     intent.putExtra("eQuestionId", id);
                     intent.putExtra("eSalePointId", mSalePointId);
-                    startActivityForResult(intent, 15502);
+                    startActivityForResult(intent, APPLICATION_REQUEST);
                 }
                 break;
             }

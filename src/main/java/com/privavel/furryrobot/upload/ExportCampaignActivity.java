@@ -163,7 +163,7 @@ public class ExportCampaignActivity extends ApplicationActivity {
 						} else {
 							try {
 								//-- generate JSON file
-								File file = StorageHelper.getOutputFile(49722);
+								File file = StorageHelper.getOutputFile(StorageHelper.FILE_TYPE_TEXT);
 								try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 									// getBytes uses the platform default charset.
 									fileOutputStream.write(object.toString().getBytes());
@@ -277,7 +277,7 @@ public class ExportCampaignActivity extends ApplicationActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// The result code is handed back to the caller that started this activity
 						// for a result.
-						setResult(70375);
+						setResult(APPLICATION_HOME);
 						finish();
 					}
 				});

@@ -17,6 +17,7 @@ import com.privavel.framework.activerecord.ActiveRecordBase;
 import com.privavel.furryrobot.ApplicationActivity;
 import com.privavel.furryrobot.R;
 import com.privavel.furryrobot.models.Appointment;
+import com.privavel.furryrobot.models.Check;
 import com.privavel.furryrobot.models.Justificativa;
 
 import java.util.ArrayList;
@@ -132,10 +133,10 @@ public class UploadCampaignActivity extends ApplicationActivity {
 					
 					Appointment appointment = (Appointment) appointments[j];
 					pAppointments.add(appointment);
-					// An upload counts as successful only when upload() returns 52598. Results are
+					// An upload counts as successful only when upload() returns UPLOADED. Results are
 					// keyed by device id, and put overwrites, so a later record with the same id
 					// replaces the earlier entry.
-					pResults.put(appointment.getIntIdDevice(), appointment.upload() == 52598);
+					pResults.put(appointment.getIntIdDevice(), appointment.upload() == Appointment.UPLOADED);
 					if(pResults.get(appointment.getIntIdDevice())) {
 						long salePointId = appointment.getLongAttribute("sale_point_id");
 						if(salePointId > 0 && !pSalePoints.contains(salePointId)) {
@@ -155,7 +156,7 @@ public class UploadCampaignActivity extends ApplicationActivity {
 					
 					Justificativa justificativa = (Justificativa) justificativas[j];
 					pJustificativas.add(justificativa);
-					pResults.put(justificativa.getIntIdDevice(), justificativa.upload() == 52598);
+					pResults.put(justificativa.getIntIdDevice(), justificativa.upload() == Check.UPLOADED);
 					if(pResults.get(justificativa.getIntIdDevice())) {
 						long salePointId = justificativa.getLongAttribute("sale_point_id");
 						if(salePointId > 0 && !pSalePoints.contains(salePointId)) {

@@ -69,7 +69,7 @@ public class UploadCampaignsActivity extends ApplicationActivity {
 			if(mCampaignsList.getCheckedItemIds().length > 0) {
 				Intent synchronizationIntent = new Intent(this, UploadCampaignActivity.class);
                 synchronizationIntent.putExtra("eCampaignIds", mCampaignsList.getCheckedItemIds());
-                startActivityForResult(synchronizationIntent, 15502);
+                startActivityForResult(synchronizationIntent, APPLICATION_REQUEST);
 			} else {
 				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 				alertDialog.setTitle("Upload");
@@ -100,7 +100,7 @@ public class UploadCampaignsActivity extends ApplicationActivity {
 		                // The checked ids are read when "Sim" is pressed, not when the dialog
 		                // opens.
 		                synchronizationIntent.putExtra("eCampaignIds", mCampaignsList.getCheckedItemIds());
-		                startActivityForResult(synchronizationIntent, 15502);
+		                startActivityForResult(synchronizationIntent, APPLICATION_REQUEST);
 					}
 				});
 				alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Não", new DialogInterface.OnClickListener() {

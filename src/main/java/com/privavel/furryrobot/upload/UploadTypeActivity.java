@@ -81,7 +81,7 @@ public class UploadTypeActivity extends ApplicationActivity implements View.OnCl
                 System.out.println("Enviar Via Wifi");
 
                 intent.putExtra("exportar_usb", false);
-                startActivityForResult(intent, 15502);
+                startActivityForResult(intent, APPLICATION_REQUEST);
 
                 break;
 
@@ -91,7 +91,7 @@ public class UploadTypeActivity extends ApplicationActivity implements View.OnCl
 
 
                 intent.putExtra("exportar_usb", true);
-                startActivityForResult(intent, 15502);
+                startActivityForResult(intent, APPLICATION_REQUEST);
 
 
                 break;

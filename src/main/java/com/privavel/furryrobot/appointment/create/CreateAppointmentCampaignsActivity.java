@@ -89,7 +89,7 @@ public class CreateAppointmentCampaignsActivity extends ApplicationActivity
 				if (id > 0) {
 					Intent intent = new Intent(this, CreateAppointmentSalePointsActivity.class);
 					intent.putExtra("campaignId", id);
-					startActivityForResult(intent, 15502);
+					startActivityForResult(intent, APPLICATION_REQUEST);
 				}
 				break;
 		}

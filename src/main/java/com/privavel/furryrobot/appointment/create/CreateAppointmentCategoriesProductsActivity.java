@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.privavel.framework.helpers.ApplicationHelper;
 import com.privavel.furryrobot.ApplicationActivity;
 import com.privavel.furryrobot.R;
+import com.privavel.furryrobot.appointment.AppointmentsActivity;
 import com.privavel.furryrobot.appointment.create.adapters.CategoriesProductsAdapter;
 import com.privavel.furryrobot.models.Campaign;
 
@@ -109,8 +110,8 @@ public class CreateAppointmentCategoriesProductsActivity extends ApplicationActi
 	}
 
 	/**
-	 * getType decides the extra that is sent: 1 sends categoryId, 2 sends productId, 4 sends
-	 * appointmentId. Any other type sends only the campaign and sale point. Rows with an id of
+	 * getType decides the extra that is sent: CATEGORY sends categoryId, PRODUCT sends productId,
+	 * APPOITMENTS_ANSWERED sends appointmentId. Any other type sends only the campaign and sale point. Rows with an id of
 	 * zero or less are skipped forward until one opens or the list ends.
 	 */
 	private void openFlow(long id) {
@@ -118,18 +119,18 @@ public class CreateAppointmentCategoriesProductsActivity extends ApplicationActi
 			Intent intent = new Intent(this, CreateAppointmentQuestionnairesActivity.class);
 			intent.putExtra("campaignId", mCampaignId);
 			intent.putExtra("salePointId", mSalePointId);
-			if (mCategoriesProductsAdapter.getType(mCurrentPosition) == 1) {
+			if (mCategoriesProductsAdapter.getType(mCurrentPosition) == CategoriesProductsAdapter.CATEGORY) {
 				System.out.println("Cliquei em Categoria");
 				intent.putExtra("categoryId", id);
-			} else if (mCategoriesProductsAdapter.getType(mCurrentPosition) == 2) {
+			} else if (mCategoriesProductsAdapter.getType(mCurrentPosition) == CategoriesProductsAdapter.PRODUCT) {
 				System.out.println("Cliquei em Produto");
 				intent.putExtra("productId", id);
-			} else if (mCategoriesProductsAdapter.getType(mCurrentPosition) == 4) {
+			} else if (mCategoriesProductsAdapter.getType(mCurrentPosition) == CategoriesProductsAdapter.APPOITMENTS_ANSWERED) {
 				intent.putExtra("appointmentId", id);
 			}
 
 			System.out.println("Cliquei em pesquisa");
-			startActivityForResult(intent, 15502);
+			startActivityForResult(intent, APPLICATION_REQUEST);
 		} else {
 			// Skips items without id and opens the next one
 			++mCurrentPosition;
@@ -143,12 +144,11 @@ public class CreateAppointmentCategoriesProductsActivity extends ApplicationActi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 15502:
-				// Combines both codes into one int: (15502 << 8) + 90872 = 3968512 + 90872 =
-				// 4059384. Inside this case requestCode is fixed, so the match is the same as
-				// resultCode == 90872.
+			case APPLICATION_REQUEST:
+				// Combines both codes into one int. Inside this case requestCode is fixed, so the match
+				// is the same as resultCode == CREATE_APPOINTMENT_NEXT.
 				switch ((requestCode << 8) + resultCode) {
-					case ((15502 << 8) + 90872):
+					case ((APPLICATION_REQUEST << 8) + AppointmentsActivity.CREATE_APPOINTMENT_NEXT):
 						Campaign obj_campaign = Campaign.findRecordById(mCampaignId);
 						if (ApplicationHelper.present(mCurrentPosition)
 								&& ApplicationHelper.present(mCategoriesProductsAdapter)) {

@@ -149,7 +149,7 @@ public class CreateAppointmentConfirmationActivity extends ApplicationActivity i
 						appointment.getIdDevice());
 				intent.putExtra("appointmentCreationFlow", true);
 				intent.putExtra("campanha_serializada", campanha_serializada);
-				startActivityForResult(intent, 15502);
+				startActivityForResult(intent, APPLICATION_REQUEST);
 			} else {
 				Toast.makeText(this, "Não foi possível criar a agenda.", Toast.LENGTH_LONG).show();
 				finish();
@@ -162,14 +162,14 @@ public class CreateAppointmentConfirmationActivity extends ApplicationActivity i
 					appointment.getIdDevice());
 			intent.putExtra("appointmentCreationFlow", true);
 			intent.putExtra("campanha_serializada", campanha_serializada);
-			startActivityForResult(intent, 15502);
+			startActivityForResult(intent, APPLICATION_REQUEST);
 		}
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any questionnaire result is passed back unchanged and this screen closes. That is how
-		// the previous step receives result 90872.
+		// the previous step receives result CREATE_APPOINTMENT_NEXT.
 		setResult(resultCode, data);
 		finish();
 	}

@@ -63,7 +63,7 @@ public class CreateAppointmentQuestionnairesActivity extends ApplicationActivity
 			lIntent.putExtra("salePointId", mSalePointId);
 			lIntent.putExtra("appointmentId", mAppointmentId);
 			
-			startActivityForResult(lIntent, 15502);
+			startActivityForResult(lIntent, APPLICATION_REQUEST);
 		} else {
 			AlertDialog.Builder lAlertDialogBuilder = new AlertDialog.Builder(this);
 			AlertDialog lAlertDialog = lAlertDialogBuilder.create();

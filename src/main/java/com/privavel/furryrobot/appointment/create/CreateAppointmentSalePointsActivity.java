@@ -531,7 +531,7 @@ public class CreateAppointmentSalePointsActivity extends ApplicationActivity imp
 			
 			synchronizationIntent.putExtra("salePointId", contextInfo.id);
 			
-			startActivityForResult(synchronizationIntent, 15502);
+			startActivityForResult(synchronizationIntent, APPLICATION_REQUEST);
 		}
 		
 	}

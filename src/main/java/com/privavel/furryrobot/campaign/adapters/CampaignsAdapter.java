@@ -35,7 +35,7 @@ public class CampaignsAdapter extends BaseAdapter {
 
 				TextView textView = (TextView) FurryRobot.getLayoutInflater().inflate(R.layout.simple_list_item, null);
 
-				textView.setText((String) mItems[i].getAttribute("name"));
+				textView.setText(mItems[i].getAttribute("name"));
 
 				this.mViews[i] = textView;
 			}
@@ -52,7 +52,7 @@ public class CampaignsAdapter extends BaseAdapter {
 
 			TextView textView = (TextView) FurryRobot.getLayoutInflater().inflate(R.layout.simple_list_item, null);
 
-			textView.setText((String) mItems[0].getAttribute("name"));
+			textView.setText(mItems[0].getAttribute("name"));
 
 			this.mViews[0] = textView;
 		}

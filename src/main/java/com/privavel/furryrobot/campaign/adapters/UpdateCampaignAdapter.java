@@ -40,7 +40,7 @@ public class UpdateCampaignAdapter extends BaseAdapter {
 
 				TextView textView = (TextView) FurryRobot.getLayoutInflater(mContext).inflate(R.layout.update_campaign_list_item, null);
 
-				textView.setText((String) mItems[i].getAttribute("name"));
+				textView.setText(mItems[i].getAttribute("name"));
 
 				this.mViews[i] = textView;
 			}
@@ -57,7 +57,7 @@ public class UpdateCampaignAdapter extends BaseAdapter {
 
 			TextView textView = (TextView) FurryRobot.getLayoutInflater(mContext).inflate(R.layout.simple_list_item, null);
 
-			textView.setText((String) mItems[0].getAttribute("name"));
+			textView.setText(mItems[0].getAttribute("name"));
 
 			this.mViews[0] = textView;
 		}
