@@ -200,7 +200,7 @@ public class ExtractsActivity extends ApplicationActivity implements AdapterView
 						pIntent.putExtra("eMonth", mMonthFilter.getSelectedItemId());
 						pIntent.putExtra("eYear", mYearFilter.getSelectedItemId());
 						
-						startActivityForResult(pIntent, 0x3C8E);
+						startActivityForResult(pIntent, APPLICATION_REQUEST);
 					}
 					
 					break;	

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.privavel.actionbar.ActionBarActivity;
 import com.privavel.framework.actionrequest.ActionRequestBase;
 import com.privavel.framework.helpers.ApplicationHelper;
+import com.privavel.furryrobot.ApplicationActivity;
 import com.privavel.furryrobot.FurryRobot;
 import com.privavel.furryrobot.R;
 import com.privavel.furryrobot.UpgradeTask;
@@ -128,7 +129,7 @@ public class HomeActivity extends ActionBarActivity implements
 	protected void onResume() {
 		if (!Session.userAuthenticated()) {
 			startActivityForResult(new Intent(this, SessionActivity.class),
-					15502);
+					ApplicationActivity.APPLICATION_REQUEST);
 		} else {
 			final String eNotificationId = getIntent().getStringExtra(
 					"eNotificationId");
@@ -145,7 +146,7 @@ public class HomeActivity extends ActionBarActivity implements
 						eNotificationId);
 				
 				startActivityForResult(notificationsIntent,
-						15502);
+						ApplicationActivity.APPLICATION_REQUEST);
 			}
 		}
 		checkGCM();
@@ -159,9 +160,9 @@ public class HomeActivity extends ActionBarActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 15502:
+		case ApplicationActivity.APPLICATION_REQUEST:
 			switch (resultCode) {
-			case 76980:
+			case ApplicationActivity.FINISH_APPLICATION:
 				finish();
 				break;
 			}
@@ -188,7 +189,7 @@ public class HomeActivity extends ActionBarActivity implements
 
 		case R.id.menu_notifications:
 			startActivityForResult(new Intent(this, NotificationsActivity.class),
-					15502);
+					ApplicationActivity.APPLICATION_REQUEST);
 			break;
 		case R.id.menu_check_for_update:
 			sFeedback = true;
@@ -200,7 +201,7 @@ public class HomeActivity extends ActionBarActivity implements
 			FurryRobot.setGCMUnregistered(false);
 
 			startActivityForResult(new Intent(this, SessionActivity.class),
-					15502);
+					ApplicationActivity.APPLICATION_REQUEST);
 			break;
 		case R.id.backButton:
 			finish();
@@ -362,7 +363,7 @@ public class HomeActivity extends ActionBarActivity implements
 			System.out.println("Cliquei no botão baixar campanha");
 			startActivityForResult(
 					new Intent(this, DownloadsActivity.class),
-					15502);
+					ApplicationActivity.APPLICATION_REQUEST);
 			break;
 
 		case R.id.btn_atualizar_campanha:
@@ -370,28 +371,28 @@ public class HomeActivity extends ActionBarActivity implements
 
 			startActivityForResult(new Intent(this,
 					UpdateCampaignsActivity.class),
-					15502);
+					ApplicationActivity.APPLICATION_REQUEST);
 
 			break;
 
 		case R.id.btn_rota_diaria:
 			System.out.println("Cliquei no botão de rota diária");
 			startActivityForResult(new Intent(this, CampaignsActivity.class),
-					15502);
+					ApplicationActivity.APPLICATION_REQUEST);
 			break;
 
 		case R.id.btn_rota_dinamica:
 			System.out.println("Cliquei no botão de rota dinâmica");
 			startActivityForResult(new Intent(this,
 					CreateAppointmentCampaignsActivity.class),
-					15502);
+					ApplicationActivity.APPLICATION_REQUEST);
 			break;
 
 		case R.id.btn_enviar_auditorias:
 			System.out.println("Cliquei no botão enviar auditorias");
 			startActivityForResult(
 					new Intent(this, UploadTypeActivity.class),
-					15502);
+					ApplicationActivity.APPLICATION_REQUEST);
 			
 			break;
 			
@@ -399,13 +400,13 @@ public class HomeActivity extends ActionBarActivity implements
 			System.out.println("Cliquei no botão Configurações");
 			startActivityForResult(
 					new Intent(this, ScheduleReport.class),
-					15502);
+					ApplicationActivity.APPLICATION_REQUEST);
 
 			break;
 			
 		case R.id.btn_extrato:
 			startActivityForResult(new Intent(this, ExtractsActivity.class),
-					15502);
+					ApplicationActivity.APPLICATION_REQUEST);
 
 			break;
 			
@@ -413,7 +414,7 @@ public class HomeActivity extends ActionBarActivity implements
 			System.out.println("Cliquei no botão Configurações");
 			startActivityForResult(
 					new Intent(this, SettingsActivity.class),
-					15502);
+					ApplicationActivity.APPLICATION_REQUEST);
 
 			break;
 		}

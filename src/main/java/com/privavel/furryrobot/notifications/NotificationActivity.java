@@ -41,7 +41,7 @@ public class NotificationActivity extends ApplicationActivity {
 		
 		// The record is loaded once here. It is then reused by every onResume and by the discard
 		// dialog.
-		mNotification = (Notification) Notification.findRecordById(notificationId);
+		mNotification = Notification.findRecordById(notificationId);
 		mNotification.setRead();
 		
 		NotificationManager mNotificationManager = (NotificationManager) FurryRobot.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -110,9 +110,9 @@ public class NotificationActivity extends ApplicationActivity {
 	 * date-time style.
 	 */
 	private void initializeElements() {
-		((TextView) this.findViewById(R.id.date)).setText(SimpleDateFormat.getDateTimeInstance().format((Long) mNotification.getLongAttribute("created_at")));
-		((TextView) this.findViewById(R.id.subject)).setText((String) mNotification.getAttribute("title"));
-		((TextView) this.findViewById(R.id.message)).setText((String) mNotification.getAttribute("message"));
+		((TextView) this.findViewById(R.id.date)).setText(SimpleDateFormat.getDateTimeInstance().format(mNotification.getLongAttribute("created_at")));
+		((TextView) this.findViewById(R.id.subject)).setText(mNotification.getAttribute("title"));
+		((TextView) this.findViewById(R.id.message)).setText(mNotification.getAttribute("message"));
 	}
 
 }

@@ -97,7 +97,7 @@ public class NotificationsActivity extends ApplicationActivity implements Adapte
 			Intent newIntent = new Intent(this, NotificationActivity.class);
 			newIntent.putExtra("eNotificationId", notificationId);
 			// This is the same request code used for row taps.
-			this.startActivityForResult(newIntent, 15502);
+			this.startActivityForResult(newIntent, APPLICATION_REQUEST);
 		}
 		
 		super.onResume();
@@ -125,7 +125,7 @@ public class NotificationsActivity extends ApplicationActivity implements Adapte
 		if (id > 0) {
 			Intent intent = new Intent(this, NotificationActivity.class);
 			intent.putExtra("eNotificationId", String.valueOf(id));
-			this.startActivityForResult(intent, 15502);
+			this.startActivityForResult(intent, APPLICATION_REQUEST);
 		}
 	}
 

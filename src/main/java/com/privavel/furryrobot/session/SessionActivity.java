@@ -18,12 +18,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privavel.actionbar.ActionBarActivity;
+import com.privavel.furryrobot.ApplicationActivity;
 import com.privavel.furryrobot.R;
 import com.privavel.furryrobot.models.Session;
 
 /**
  * Login screen. On success it finishes without setting a result; back and the cancel menu item
- * both set result 76980.
+ * both set result FINISH_APPLICATION.
  */
 public class SessionActivity extends ActionBarActivity {
 	private String mUsername;
@@ -83,7 +84,7 @@ public class SessionActivity extends ActionBarActivity {
 	@Override
 	public void onBackPressed() {
 		// Same result code as the cancel menu item, so the caller sees back and cancel alike.
-		setResult(76980);
+		setResult(ApplicationActivity.FINISH_APPLICATION);
 		super.onBackPressed();
 	}
 
@@ -93,7 +94,7 @@ public class SessionActivity extends ActionBarActivity {
 
 		switch (item.getItemId()) {
 		case R.id.action_cancel:
-			setResult(76980);
+			setResult(ApplicationActivity.FINISH_APPLICATION);
 			finish();
 			result = true;
 

@@ -38,7 +38,7 @@ public class NotificationsAdapter extends BaseAdapter {
 			for (int i = 0; i < this.getCount(); i++) {
 				// Item.
 				TextView textView = (TextView) FurryRobot.getLayoutInflater().inflate(R.layout.simple_list_item, null);
-				textView.setText((String) mItems[i].getAttribute("title"));
+				textView.setText(mItems[i].getAttribute("title"));
 				
 				// Se a notificação já foi lida.
 				if (((Notification) mItems[i]).isRead())
@@ -62,7 +62,7 @@ public class NotificationsAdapter extends BaseAdapter {
 			
 			// Item.
 			TextView textView = (TextView) FurryRobot.getLayoutInflater().inflate(R.layout.simple_list_item, null);
-			textView.setText((String) mItems[0].getAttribute("title"));
+			textView.setText(mItems[0].getAttribute("title"));
 			// The placeholder row is never bold, since there is nothing unread.
 			textView.setTypeface(Typeface.DEFAULT);
 			mViews[0] = textView;
