@@ -92,7 +92,7 @@ public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
 				// Criando arquivo temporario da agenda
 				if (zipFile != null) {
 					try {
-						File appointmentFile = StorageHelper.getOutputFile(0xC23A);
+						File appointmentFile = StorageHelper.getOutputFile(StorageHelper.FILE_TYPE_TEXT);
 						try (FileOutputStream appointmentOutputStream = new FileOutputStream(
 								appointmentFile)) {
 							appointmentOutputStream
@@ -178,15 +178,15 @@ public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
 			if (pError > 0) {
 				resultText
 				.append(pError
-						+ " agenda(s) n\u00e3o exportada(s) devido a erros ocorridos.");
+						+ " agenda(s) não exportada(s) devido a erros ocorridos.");
 				resultText.append("\n");
 			}
 			resultText.append("\n");
 			resultText
-					.append("Procedimento de exporta\u00e7\u00e3o finalizado. Por favor, realize o upload do arquivo atrav\u00e9s do sistema web para continuar com a utiliza\u00e7\u00e3o do sistema.");
+					.append("Procedimento de exportação finalizado. Por favor, realize o upload do arquivo através do sistema web para continuar com a utilização do sistema.");
 			AlertDialog alertDialog = new AlertDialog.Builder(mActivity)
 					.create();
-			alertDialog.setTitle("Exporta\u00e7\u00e3o");
+			alertDialog.setTitle("Exportação");
 			alertDialog.setMessage(resultText.toString());
 			alertDialog.setButton(Dialog.BUTTON_POSITIVE, "OK",
 					new DialogInterface.OnClickListener() {
@@ -198,7 +198,7 @@ public class ActivityTask extends AsyncTask<Void, Void, Boolean> {
 			alertDialog.show();
 		} else {
 			Toast.makeText(mActivity,
-					"Nenhuma agenda encontrada para exporta\u00e7\u00e3o.",
+					"Nenhuma agenda encontrada para exportação.",
 					Toast.LENGTH_LONG).show();
 		}
 		super.onPostExecute(result);

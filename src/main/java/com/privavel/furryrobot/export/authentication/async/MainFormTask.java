@@ -65,8 +65,8 @@ public class MainFormTask extends AsyncTask<Void, Void, Session> {
 			} else {
 				AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
 				alertDialog.setCancelable(false);
-				alertDialog.setTitle("Autentica\u00e7\u00e3o");
-				alertDialog.setMessage("N\u00e3o foi poss\u00edvel verificar suas credenciais de acesso.\n\nVerifique sua conex\u00e3o con a internet e tente novamente.");
+				alertDialog.setTitle("Autenticação");
+				alertDialog.setMessage("Não foi possível verificar suas credenciais de acesso.\n\nVerifique sua conexão con a internet e tente novamente.");
 				alertDialog.setButton(Dialog.BUTTON_POSITIVE, "OK",
 						new DialogInterface.OnClickListener() {
 							@Override
