@@ -802,30 +802,30 @@ public class Appointment extends ActiveRecordBase {
 	}
 
 	public String getCategoryName() {
-		String str;
+		String name;
         // A missing category or name lookup failure falls back to the localized undefined text
         // instead of throwing.
         try {
             ProductCategory category = ProductCategory.findRecordById(getLongAttribute("product_category_id"));
-            str = category.getAttribute("name");
+            name = category.getAttribute("name");
         }
         catch (Exception e){
-            str = FurryRobot.getContext().getString(R.string.undefined);
+            name = FurryRobot.getContext().getString(R.string.undefined);
         }
-		return str;
+		return name;
 	}
 
 	public String getProductName() {
-		String str;
+		String name;
         // Same fallback as getCategoryName, applied to the product.
         try {
             Product product = Product.findRecordById(getLongAttribute("product_id"));
-            str = product.getAttribute("name");
+            name = product.getAttribute("name");
         }
         catch(Exception e){
-           str = FurryRobot.getContext().getString(R.string.undefined);
+           name = FurryRobot.getContext().getString(R.string.undefined);
         }
-		return str;
+		return name;
 	}
 
 	public boolean hasAnswers() {

@@ -39,8 +39,8 @@ public class CampaignSalePoint extends ActiveRecordBase {
      * must check for null.
      */
     public static CampaignSalePoint findRecordByCampaignIdAndSalePointId (long campaignId, long salePointId) {
-        System.out.println("O que \u00e9 c:" + campaignId);
-        System.out.println("O que \u00e9 p:" + salePointId);
+        System.out.println("O que é c:" + campaignId);
+        System.out.println("O que é p:" + salePointId);
         CampaignSalePoint campaignSalePoint = (CampaignSalePoint) (new CampaignSalePoint())
                 .first(
                         "(campaign_id = ?) AND (sale_point_id = ?)",

@@ -118,32 +118,32 @@ public class Question extends ActiveRecordBase {
      * undefined label.
      */
     public String getQuestionTypeVerbose() {
-        String str;
+        String typeName;
 
-        str = "";
+        typeName = "";
 
         switch (getQuestionType()) {
-            case SINGLE_CHOICE: str = "Single Choice";break;
-            case MULTIPLE_CHOICE: str = "Multiple Choice";break;
-            case STRING: str = "String";break;
-            case TEXT: str = "Text";break;
-            case NUMERIC: str = "Numeric";break;
-            case DECIMAL: str = "Decimal";break;
-            case DATE: str = "Date";break;
-            case DATE_TIME: str = "DateTime";break;
-            case PICTURE: str = "Picture";break;
-            case SERIALIZED: str = "Serialized";break;
-            case SERIALIZED_PICTURE: str = "Serialized Picture";break;
-            case SERIALIZED_DATE: str = "Serialized Date";break;
-            case SERIALIZED_DATE_TIME: str = "Serialized DateTime";break;
-            case TIME: str = "Time";break;
-            case BARCODE: str = "Bar Code";break;
-            case CNPJ: str = "CNPJ";break;
+            case SINGLE_CHOICE: typeName = "Single Choice";break;
+            case MULTIPLE_CHOICE: typeName = "Multiple Choice";break;
+            case STRING: typeName = "String";break;
+            case TEXT: typeName = "Text";break;
+            case NUMERIC: typeName = "Numeric";break;
+            case DECIMAL: typeName = "Decimal";break;
+            case DATE: typeName = "Date";break;
+            case DATE_TIME: typeName = "DateTime";break;
+            case PICTURE: typeName = "Picture";break;
+            case SERIALIZED: typeName = "Serialized";break;
+            case SERIALIZED_PICTURE: typeName = "Serialized Picture";break;
+            case SERIALIZED_DATE: typeName = "Serialized Date";break;
+            case SERIALIZED_DATE_TIME: typeName = "Serialized DateTime";break;
+            case TIME: typeName = "Time";break;
+            case BARCODE: typeName = "Bar Code";break;
+            case CNPJ: typeName = "CNPJ";break;
 
-            default: str = FurryRobot.getContext().getString(R.string.undefined);break;
+            default: typeName = FurryRobot.getContext().getString(R.string.undefined);break;
         }
 
-        return str;
+        return typeName;
     }
 
     public ActiveRecordBase [] getAlternatives() {
