@@ -115,7 +115,7 @@ public class QuestionsActivity extends ApplicationFragmentActivity {
 				try{
 					 next_question = Question.findRecordById(sCurrentQuestionId);
 					sCurrentQuestionId = next_question.nextQuestionIdByAppointmentIdDevice(mAppointmentIdDevice);
-					System.out.println("O id que \u00e9 a pro\u00b4xima:" + sCurrentQuestionId );
+					System.out.println("O id que é a pro´xima:" + sCurrentQuestionId );
 				}catch(Exception e){
 					System.out.println("Entrei no catchesssssssssssssssssssss");
 					sCurrentQuestionId = -1;
