@@ -58,9 +58,9 @@ public class ActionRequestBase {
 	/**
 	 * These values are only matched against one another in request's switch.
 	 */
-	private static final int HTTP_GET = 0x16368;
-	private static final int HTTP_POST = 0x3FE1;
-	private static final int HTTP_MULTIPART_POST = 0x3760;
+	private static final int HTTP_GET = 90984;
+	private static final int HTTP_POST = 16353;
+	private static final int HTTP_MULTIPART_POST = 14176;
 	
 	/**
 	 * Default for both the connect and read timeouts, in milliseconds. setTimeout overrides it per

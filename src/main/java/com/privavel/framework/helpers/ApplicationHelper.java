@@ -169,16 +169,16 @@ public class ApplicationHelper {
 
     /**
      * read the input stream and return its content in string format
-     * @param fileLocale Input stream
+     * @param inputStream Input stream
      * @return String
      */
-    public static String fileToString(InputStream fileLocale) {
+    public static String fileToString(InputStream inputStream) {
         String string = null;
 
         try {
             // Reads with the default charset and does not close the stream, which stays owned by
             // the caller. Returns null on IOException.
-            string = IOUtils.toString(fileLocale);
+            string = IOUtils.toString(inputStream);
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
