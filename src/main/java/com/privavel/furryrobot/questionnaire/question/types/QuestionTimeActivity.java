@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class QuestionTimeActivity extends QuestionActivity implements View.OnClickListener {
-	public final static int CAMERA_REQUEST = 0xD401;
+	public final static int CAMERA_REQUEST = 54273;
 
 	/**
 	 * Static so the nested static TimePickerFragment can read and write it; each initializeView
