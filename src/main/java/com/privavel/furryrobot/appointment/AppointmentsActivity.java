@@ -299,11 +299,11 @@ public class AppointmentsActivity extends ApplicationFragmentActivity implements
 			controle_objeto = false;
 			final SalePoint salePoint = SalePoint.findRecordById(sale_point_id);
 			Check.findAllByDateCheckOutFilled(salePoint.getId(),new Date(),mCampaignId);
-			ActiveRecordBase[] resposta3 = Check.findCheckByDateAndSalePoint(salePoint.getId(), new Date(),mCampaignId);
+			ActiveRecordBase[] resposta = Check.findCheckByDateAndSalePoint(salePoint.getId(), new Date(),mCampaignId);
 			
 			// An empty result means there is no check yet today for this sale point and campaign,
 			// so a new check-in may start.
-			if(resposta3.length==0){
+			if(resposta.length==0){
 				// Check-in is refused while another sale point has a pending checkout. The
 				// campaign's checkout_required flag is passed along with the date.
 				if(Check.verifica_se_possui_checkout_pendente(salePoint.getId(), new Date(),Boolean.parseBoolean(mCampaign.getAttribute("checkout_required")))){

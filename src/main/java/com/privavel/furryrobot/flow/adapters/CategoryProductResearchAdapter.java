@@ -34,11 +34,11 @@ public class CategoryProductResearchAdapter extends BaseAdapter {
 	public CategoryProductResearchAdapter(long campaignId,
 			Date appointmentDate, long salePointId) {
 
-		Appointment apponitment = Appointment
+		Appointment appointment = Appointment
 				.findByCampaignIdAndDateAndProductCategoryIdAndProductIdAndSalePointId(
 						campaignId, appointmentDate, null, null, salePointId);
 		
-		if (ApplicationHelper.present(apponitment)) {
+		if (ApplicationHelper.present(appointment)) {
 
 			System.out.println("Entrei no primeiro if");
 			TextView tv = (TextView) FurryRobot.getLayoutInflater().inflate(
@@ -46,26 +46,26 @@ public class CategoryProductResearchAdapter extends BaseAdapter {
 
 			tv.setText(FurryRobot.getContext().getString(R.string.research));
 
-			if (apponitment.isEndSet()) {
+			if (appointment.isEndSet()) {
 				tv.setTypeface(Typeface.DEFAULT);
 			} else {
 				tv.setTypeface(Typeface.DEFAULT_BOLD);
 			}
 			mViews.add(tv);
-			mIds.add(apponitment.getIdDevice());
+			mIds.add(appointment.getIdDevice());
 		}
 
-		ActiveRecordBase[] apponitments = Appointment
+		ActiveRecordBase[] categories = Appointment
 				.findAllAppointmentsCategoriesByCampaignIdAndDateAndSalePointId(
 						campaignId, appointmentDate, salePointId);
 		
-		System.out.println("Numero de appointments for category:" + apponitments.length);
+		System.out.println("Numero de appointments for category:" + categories.length);
 	
-		for(int i=0; i<apponitments.length; i++ ){
+		for(int i=0; i<categories.length; i++ ){
 			System.out.println("Entrei no primeiro for");
 			
 
-			ProductCategory productCategory = (ProductCategory) apponitments[i];
+			ProductCategory productCategory = (ProductCategory) categories[i];
 			long productCategoryId = productCategory.getId();
 			
 			TextView tv = (TextView) FurryRobot.getLayoutInflater().inflate(
@@ -75,21 +75,21 @@ public class CategoryProductResearchAdapter extends BaseAdapter {
 			tv.setTypeface(Typeface.DEFAULT);
 
 
-			apponitment = Appointment
+			appointment = Appointment
 					.findByCampaignIdAndDateAndProductCategoryIdAndSalePointId(
 							campaignId, appointmentDate, productCategoryId,
 							salePointId);
 			
 			mViews.add(tv);
-			if (ApplicationHelper.present(apponitment)) {
+			if (ApplicationHelper.present(appointment)) {
 				
-				if (apponitment.isEndSet()) {
+				if (appointment.isEndSet()) {
 					tv.setTypeface(Typeface.DEFAULT);
 				} else {
 					tv.setTypeface(Typeface.DEFAULT_BOLD);
 				}
 			
-				mIds.add(apponitment.getIdDevice());
+				mIds.add(appointment.getIdDevice());
 				
 			} else {
 				mIds.add((long) -1);
@@ -101,21 +101,21 @@ public class CategoryProductResearchAdapter extends BaseAdapter {
 	
 			for (int j = 0; j < appointmentsProducts.length; j++) { 
 				System.out.println("Entrei no segundo if");
-				Appointment appointment = (Appointment) appointmentsProducts[j];
+				Appointment productAppointment = (Appointment) appointmentsProducts[j];
 
-				TextView cbv = (TextView) FurryRobot.getLayoutInflater()
+				TextView productTextView = (TextView) FurryRobot.getLayoutInflater()
 						.inflate(R.layout.simple_list_item, null);
-				cbv.setText(appointment.getProduct().getAttribute("name"));
+				productTextView.setText(productAppointment.getProduct().getAttribute("name"));
 
 			
-				if (appointment.isEndSet()) {
-					cbv.setTypeface(Typeface.DEFAULT);
+				if (productAppointment.isEndSet()) {
+					productTextView.setTypeface(Typeface.DEFAULT);
 				} else {
-					cbv.setTypeface(Typeface.DEFAULT_BOLD);
+					productTextView.setTypeface(Typeface.DEFAULT_BOLD);
 				}
 				
-				mViews.add(cbv);
-				mIds.add(appointment.getIdDevice());
+				mViews.add(productTextView);
+				mIds.add(productAppointment.getIdDevice());
 			}
 		}
 	}

@@ -59,12 +59,12 @@ public class QuestionAdapter extends BaseAdapter {
 
 				Question question = (Question) questions[j];
 
-				TextView cbv = (TextView) FurryRobot.getLayoutInflater()
+				TextView textView = (TextView) FurryRobot.getLayoutInflater()
 						.inflate(R.layout.simple_list_item, null);
 		
-				cbv.setText( question.getAttribute("number") + ". " + question.getAttribute("title") + " - " + question.getQuestionTypeVerbose());
+				textView.setText( question.getAttribute("number") + ". " + question.getAttribute("title") + " - " + question.getQuestionTypeVerbose());
 
-				mViews.add(cbv);
+				mViews.add(textView);
 				mIds.add(question.getId());
 			}
 
