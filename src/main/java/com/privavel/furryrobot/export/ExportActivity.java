@@ -64,7 +64,7 @@ public class ExportActivity extends ActionBarActivity implements DialogInterface
 		} catch (Exception e) {
 			// Any exception here, including one from the session check, shows this message and
 			// closes the screen. A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this,"Você não possui nenhuma informação para exportar em seu aplicativo.",0).show();
+			Toast.makeText(this,"Você não possui nenhuma informação para exportar em seu aplicativo.", Toast.LENGTH_SHORT).show();
 			
 			finish();
 		}
