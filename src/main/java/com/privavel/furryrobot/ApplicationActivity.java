@@ -31,11 +31,11 @@ public abstract class ApplicationActivity extends ActionBarActivity {
 
 	public abstract boolean isLocationRequired();
 
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The Up affordance exists only from API 13; @TargetApi covers the guarded call.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			ActionBar actionBar = getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}

@@ -28,11 +28,11 @@ public abstract class ApplicationFragmentActivity extends ActionBarFragmentActiv
 
 	public abstract boolean isLocationRequired();
 
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Up is enabled only where the platform action bar exists (API 13+).
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			ActionBar actionBar = getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}

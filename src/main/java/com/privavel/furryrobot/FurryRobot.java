@@ -14,6 +14,7 @@ import android.os.Debug;
 import android.view.LayoutInflater;
 
 import com.bugsense.trace.BugSenseHandler;
+import com.privavel.framework.actionrequest.ActionRequestBase;
 import com.privavel.furryrobot.api.Api;
 import com.privavel.furryrobot.database.FrameworkDatabaseHelper;
 import com.privavel.furryrobot.models.Session;
@@ -30,9 +31,9 @@ import org.acra.ACRAConfiguration;
 import org.acra.annotation.ReportsCrashes;
 
 /**
- * The report URI is set at runtime in onCreate; uploads time out after 16000 ms.
+ * The report URI is set at runtime in onCreate; uploads time out like any other request.
  */
-@ReportsCrashes(formKey = "", socketTimeout = 16000)
+@ReportsCrashes(formKey = "", socketTimeout = ActionRequestBase.TIMEOUT)
 public class FurryRobot extends Application {
 
 	private static final String BUGSENSE_API_KEY = "YOUR_BUGSENSE_API_KEY";
@@ -59,10 +60,10 @@ public class FurryRobot extends Application {
 	private static Double LONGITUDE = null;
 
 	/**
-	 * 2 * 16000 = 32000 ms between location updates; requests use a distance of 0, so any movement
-	 * counts.
+	 * Twice the request timeout, 32000 ms, between location updates; requests use a distance of 0,
+	 * so any movement counts.
 	 */
-	public static final int LOCATION_UPDATES_MIN_INTERVAL = 2 * 16000;
+	public static final int LOCATION_UPDATES_MIN_INTERVAL = 2 * ActionRequestBase.TIMEOUT;
 
 	@Override
 	public void onCreate() {

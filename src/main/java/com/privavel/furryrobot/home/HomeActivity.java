@@ -244,14 +244,14 @@ public class HomeActivity extends ActionBarActivity implements
 						if (response.getInt("status") == 200
 								&& response.has("response")) {
 
-							String latestVerionCodeString = response
+							String latestVersionCodeString = response
 									.getString("response");
 
-							latestVerionCodeString = latestVerionCodeString
+							latestVersionCodeString = latestVersionCodeString
 									.replaceAll("\\D*", "");
 
 							final Integer latestVersionCode = Integer
-									.parseInt(latestVerionCodeString);
+									.parseInt(latestVersionCodeString);
 
 							if (latestVersionCode > versionCode) {
 								newApplicationVersionResponse = 1;
