@@ -339,18 +339,15 @@ public abstract class ActiveRecordBase {
 	}
 
 	public ActiveRecordBase[] all(String orderBy) {
-		ActiveRecordBase[] result = find(null, null, orderBy);
-		return result;
+		return find(null, null, orderBy);
 	}
 
 	public ActiveRecordBase[] all(String orderBy, Integer limit) {
-		ActiveRecordBase[] result = find(null, null, orderBy, limit, null);
-		return result;
+		return find(null, null, orderBy, limit, null);
 	}
 
 	public ActiveRecordBase[] all(String orderBy, Integer limit, Integer offset) {
-		ActiveRecordBase[] result = find(null, null, orderBy, limit, offset);
-		return result;
+		return find(null, null, orderBy, limit, offset);
 	}
 
 	public int count() {
