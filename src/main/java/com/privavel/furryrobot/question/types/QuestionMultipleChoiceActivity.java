@@ -77,8 +77,7 @@ public class QuestionMultipleChoiceActivity extends QuestionActivity {
 
   @Override
   protected Answer scopedAnswer(View view, long appointmentId) {
-    Answer answer = Answer.findOrInitializeRecordByAppointmentIdDeviceAndQuestionId(appointmentId, mQuestionId);
-    return answer;
+    return Answer.findOrInitializeRecordByAppointmentIdDeviceAndQuestionId(appointmentId, mQuestionId);
   }
 
   protected ActiveRecordBase[] scopedAnswers(View view, long appointmentId) {

@@ -54,8 +54,7 @@ public class QuestionSerializedActivity extends QuestionActivity implements View
 
     @Override
     protected Answer scopedAnswer(View view, long appointmentId) {
-        Answer answer = Answer.findOrInitializeRecordByAppointmentIdDeviceAndQuestionId(appointmentId, mQuestionId);
-        return answer;
+        return Answer.findOrInitializeRecordByAppointmentIdDeviceAndQuestionId(appointmentId, mQuestionId);
     }
 
     @Override

@@ -212,8 +212,7 @@ public class QuestionSerializedDateActivity extends QuestionActivity implements 
 
 	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		static DatePickerFragment newInstance() {
-			DatePickerFragment dpf = new DatePickerFragment();
-			return dpf;
+			return new DatePickerFragment();
 		}
 
 		@Override
