@@ -641,27 +641,19 @@ public abstract class ActiveRecordBase {
 	}
 	
 	public ActiveRecordBase findByIdDevice(Long idDevice){
-		ActiveRecordBase reading = this.first("(id_a = ?)", new Object[]{idDevice});
-		
-		return reading;
+		return this.first("(id_a = ?)", new Object[]{idDevice});
 	}
 	
 	public ActiveRecordBase findByIdDevice(String idDevice){
-		ActiveRecordBase reading = this.first("(id_a = ?)", new Object[]{idDevice});
-		
-		return reading;
+		return this.first("(id_a = ?)", new Object[]{idDevice});
 	}
 	
 	public ActiveRecordBase findById(Long id){
-		ActiveRecordBase reading = this.first("(id = ?)", new Object[]{id});
-		
-		return reading;
+		return this.first("(id = ?)", new Object[]{id});
 	}
 	
 	public ActiveRecordBase findById(String id){
-		ActiveRecordBase reading = this.first("(id = ?)", new Object[]{id});
-		
-		return reading;
+		return this.first("(id = ?)", new Object[]{id});
 	}
 	
 	public ActiveRecordBase first(){
